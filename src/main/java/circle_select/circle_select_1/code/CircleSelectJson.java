@@ -1,0 +1,62 @@
+package circle_select.circle_select_1.code;
+
+import bean.CircleBean;
+import bean.RequestReturnBean;
+
+import com.tormetro.utils.LogUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CircleSelectJson {
+	/***
+	 * 解析：给UI发数据，社区-圈子列表
+	 */
+	public static RequestReturnBean analysisBbsCircles(String result) {
+		LogUtils.i("CircleSelectJson",result);
+		RequestReturnBean returnBean = new RequestReturnBean();
+		try {
+			JSONObject jsonObject = new JSONObject(result);
+			String code = jsonObject.getString("code");
+			returnBean.setCode(code);
+			returnBean.setMessage(jsonObject.getString("message"));
+			// Any other code returns without a list, so callers must check the code before reading
+			// it.
+			if ("1000".equals(code)) {
+				JSONArray jsonArray = jsonObject.getJSONArray("result");
+				List<CircleBean> listCircleBean = new ArrayList<CircleBean>();
+				for (int i = 0; i < jsonArray.length(); i++) {
+					CircleBean circleBean = new CircleBean();
+					JSONObject object = jsonArray.getJSONObject(i);
+					// Missing keys leave the bean's field at its default rather than failing the
+					// whole parse.
+					if (object.has("id")) {
+						circleBean.setId(object.getString("id"));
+					}
+					if (object.has("name")) {
+						circleBean.setName(object.getString("name"));
+					}
+					if (object.has("icon")) {
+						circleBean.setIcon(object.getString("icon"));
+					}
+					if (object.has("reason")) {
+						circleBean.setReason(object.getString("reason"));
+					}
+					if (object.has("is_focus")) {
+						circleBean.setIs_focus(object.getString("is_focus"));
+					}
+					listCircleBean.add(circleBean);
+				}
+				returnBean.setListObject(listCircleBean);
+				return returnBean;
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return returnBean;
+	}	
+}

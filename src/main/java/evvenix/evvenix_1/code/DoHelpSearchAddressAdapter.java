@@ -1,0 +1,112 @@
+package evvenix.evvenix_1.code;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import bean.PoiAddressBean;
+
+import com.tormetro.custom_style.StyleUtils;
+import com.tormetro.db.DbHelper;
+import com.tormetro.speed_city_client.R;
+
+import java.util.List;
+
+/**
+ * @desc 帮我转地址的搜索列表Adapter
+ */
+public class DoHelpSearchAddressAdapter extends BaseAdapter {
+    /**
+     * List adapter for search results; each row's star adds the address to or removes it from
+     * stored collections.
+     */
+    private Context context;
+
+    private List<PoiAddressBean> listPois;
+
+    /**
+     * The list is kept by reference; null gives an empty view, since getCount returns 0.
+     */
+    DoHelpSearchAddressAdapter(Context context, List<PoiAddressBean> listPois) {
+        this.context = context;
+        this.listPois = listPois;
+    }
+
+    @Override
+    public int getCount() {
+        return listPois == null ? 0 : listPois.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Unlike getCount, this does not guard a null list.
+        return listPois.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The id is the position and changes with each new result list.
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder = null;
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = LayoutInflater.from(context).inflate(R.layout.evvenix_1_item_near, null);
+
+            holder.z_item_near_all = (LinearLayout) convertView.findViewById(R.id.z_item_near_all);
+            holder.tv_item_near_name = (TextView) convertView.findViewById(R.id.tv_item_near_name);
+            holder.tv_item_near_address = (TextView) convertView.findViewById(R.id.tv_item_near_address);
+            holder.iv_item_near_colloction = (ImageView) convertView.findViewById(R.id.iv_item_near_colloction);
+
+            convertView.setTag(holder);
+            // No setTabBg call here, so the icon has no state drawables set by this adapter.
+            StyleUtils.setLayoutStyle(context, convertView);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        final PoiAddressBean poiAddressBean = listPois.get(position);
+        holder.tv_item_near_name.setText(poiAddressBean.getName());
+        holder.tv_item_near_address.setText(poiAddressBean.getAddress());
+        // Every row starts shown as collected, so the first tap tries to delete.
+        holder.iv_item_near_colloction.setSelected(true);
+        holder.iv_item_near_colloction.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (v.isSelected()) {
+                    v.setSelected(false);
+
+                    // The lookup is by uid, so the stored copy is removed even if it is a
+                    // different object.
+                    PoiAddressBean tempBean = (PoiAddressBean) DbHelper.getInstance(context).searchOne(PoiAddressBean.class, "uid", poiAddressBean.getUid());
+                    DbHelper.getInstance(context).delete(tempBean);
+                } else {
+                    v.setSelected(true);
+
+                    PoiAddressBean tempBean = (PoiAddressBean) DbHelper.getInstance(context).searchOne(PoiAddressBean.class, "uid", poiAddressBean.getUid());
+                    // Saving only when the uid is absent prevents duplicate stored rows.
+                    if (null == tempBean) {
+                        DbHelper.getInstance(context).save(poiAddressBean);
+                    }
+                }
+            }
+        });
+
+        return convertView;
+    }
+
+    class ViewHolder {
+        LinearLayout z_item_near_all;
+        TextView tv_item_near_name;
+        TextView tv_item_near_address;
+        ImageView iv_item_near_colloction;
+    }
+}
