@@ -1,0 +1,29 @@
+package dohelp_main.dohelp_main_1.code;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.tormetro.speed_city_client.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DoHelpMainUITest {
+
+	@Test
+	public void showsEveryEntry() {
+		DoHelpMainUI ui = Robolectric.buildActivity(DoHelpMainUI.class).setup().get();
+		assertEquals("首页", ((TextView) ui.findViewById(R.id.tv_title)).getText().toString());
+		int[] ids = { R.id.z_buy, R.id.z_send, R.id.z_take, R.id.z_my_order, R.id.z_circle, R.id.z_recharge };
+		String[] labels = { "帮我买", "帮我送", "帮我取", "我的订单", "发现圈子", "余额充值" };
+		for (int i = 0; i < ids.length; i++) {
+			TextView entry = (TextView) ui.findViewById(ids[i]);
+			assertEquals(labels[i], entry.getText().toString());
+			assertEquals(true, entry.isShown());
+		}
+	}
+}
