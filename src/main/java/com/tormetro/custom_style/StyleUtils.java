@@ -146,17 +146,17 @@ public class StyleUtils {
 		 map.put("class", "other_login.other_login_1.LoginUI");
 		 listMap.add(map);
 		 
-		 // The candidates are tried in list order and the first module that has a layout config
+		 // The candidates are tried in list order and the first module whose config has entries
 		 // wins, so the order of the entries above sets which login screen is used when several
 		 // are configured.
 		 for (int i=0; i<listMap.size(); i++) {
 			 Map<String, String> mapTemp = listMap.get(i);
 			 Map<String, SrgBean> mapBean = AppJsonFileReader.getLayoutConfig(context, mapTemp.get("module"));
-			 if (mapBean != null) {
+			 if (mapBean.size() > 0) {
 				 return mapTemp.get("class");
 			 }
 		 }
-		 // Reached only when no login module has a config; the empty name makes the gotoActity
+		 // Reached only when no login module has config entries; the empty name makes the gotoActity
 		 // overloads skip starting any activity.
 		 return intent_name;
 	 }
@@ -581,7 +581,7 @@ public class StyleUtils {
 							// The click resolves the configured target again through
 							// getIntentName, so the login check runs at click time, not at build
 							// time.
-							gotoActity(context, new Intent(), srgBean.getGotoActivity());
+							gotoActity(context, new Intent(), srgBean.getRes_id());
 						}
 					});
 				}
@@ -628,7 +628,7 @@ public class StyleUtils {
 					editText.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							gotoActity(context, new Intent(), srgBean.getGotoActivity());
+							gotoActity(context, new Intent(), srgBean.getRes_id());
 						}
 					});
 				}
@@ -665,7 +665,7 @@ public class StyleUtils {
 					imageView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							gotoActity(context, new Intent(), srgBean.getGotoActivity());
+							gotoActity(context, new Intent(), srgBean.getRes_id());
 						}
 					});
 				}
@@ -710,7 +710,7 @@ public class StyleUtils {
 					button.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							gotoActity(context, new Intent(), srgBean.getGotoActivity());
+							gotoActity(context, new Intent(), srgBean.getRes_id());
 						}
 					});
 				}
@@ -747,7 +747,7 @@ public class StyleUtils {
 					checkBox.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							gotoActity(context, new Intent(), srgBean.getGotoActivity());
+							gotoActity(context, new Intent(), srgBean.getRes_id());
 						}
 					});
 				}
@@ -783,7 +783,7 @@ public class StyleUtils {
 					radioButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							gotoActity(context, new Intent(), srgBean.getGotoActivity());
+							gotoActity(context, new Intent(), srgBean.getRes_id());
 						}
 					});
 				}
@@ -819,7 +819,7 @@ public class StyleUtils {
 					spinner.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							gotoActity(context, new Intent(), srgBean.getGotoActivity());
+							gotoActity(context, new Intent(), srgBean.getRes_id());
 						}
 					});
 				}
