@@ -255,6 +255,7 @@ public final class R {
         public static final int vpi__bright_foreground_inverse_holo_light = 0x7f060034;
         public static final int vpi__dark_theme = 0x7f060073;
         public static final int vpi__light_theme = 0x7f060074;
+        public static final int evvenix_1_tab_text = 0x7f060075;
     }
     public static final class dimen {
         public static final int BasicTextSize = 0x7f070037;
@@ -846,6 +847,7 @@ public final class R {
         public static final int talverix_1_icon_checkbox_up = 0x7f020373;
         public static final int telvanor_1_icon_checkbox_down = 0x7f020374;
         public static final int telvanor_1_icon_checkbox_up = 0x7f020375;
+        public static final int evvenix_1_colloction_selector = 0x7f020376;
     }
     public static final class id {
         public static final int alert_message = 0x7f0c004b;

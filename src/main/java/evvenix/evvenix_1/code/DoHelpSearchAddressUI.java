@@ -713,9 +713,6 @@ public class DoHelpSearchAddressUI extends FBaseUI implements AdapterView.OnItem
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() runs first and already finishes the activity, so back() then only
-        // toggles views, or calls finish a second time.
-        super.onBackPressed();
         back();
     }
 
