@@ -846,6 +846,7 @@ public final class R {
         public static final int talverix_1_icon_checkbox_up = 0x7f020373;
         public static final int telvanor_1_icon_checkbox_down = 0x7f020374;
         public static final int telvanor_1_icon_checkbox_up = 0x7f020375;
+        public static final int circle_select_1_check = 0x7f020376;
     }
     public static final class id {
         public static final int alert_message = 0x7f0c004b;
@@ -1196,6 +1197,8 @@ public final class R {
         public static final int tv_order_money = 0x7f0c0315;
         public static final int z_circle = 0x7f0c0316;
         public static final int z_my_order = 0x7f0c0317;
+        public static final int tv_item_reason = 0x7f0c0318;
+        public static final int tv_item_focus = 0x7f0c0319;
     }
     public static final class integer {
         public static final int default_circle_indicator_orientation = 0x7f0b0000;

@@ -98,7 +98,7 @@ public class CircleFoundPop implements AdapterView.OnItemClickListener {
 				super.onSuccess(statusCode, headers, response);
 
 				RequestReturnBean returnBean = CircleFoundJson.analysis(response.toString());
-				if (HttpUtil.checkHttpSuccess(context, returnBean.getStatus())) {
+				if (HttpUtil.isSuccess(context, returnBean.getCode())) {
 					if ("0".equals(list.get(position).getIs_focus())) {
 						list.get(position).setIs_focus("1");
 					} else if ("1".equals(list.get(position).getIs_focus())) {
