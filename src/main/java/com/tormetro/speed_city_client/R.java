@@ -1201,6 +1201,7 @@ public final class R {
         public static final int z_my_order = 0x7f0c0317;
         public static final int tv_item_reason = 0x7f0c0318;
         public static final int tv_item_focus = 0x7f0c0319;
+        public static final int lv_chat = 0x7f0c031a;
     }
     public static final class integer {
         public static final int default_circle_indicator_orientation = 0x7f0b0000;
@@ -2044,6 +2045,11 @@ public final class R {
         public static final int umeng_socialize_edit_padding = 2131296314;
         public static final int umeng_socialize_list_item = 2131296313;
         public static final int umeng_socialize_popup_dialog = 2131296309;
+        public static final int obridor_1_item_button = 0x7f09006e;
+        public static final int privator_1_row = 0x7f09006f;
+        public static final int privator_1_label = 0x7f090070;
+        public static final int privator_1_value = 0x7f090071;
+        public static final int privator_1_button = 0x7f090072;
     }
     public static final class styleable {
         public static final int[] EaseChatMessageList = {2130771968, 2130771969, 2130771970, 2130771971};

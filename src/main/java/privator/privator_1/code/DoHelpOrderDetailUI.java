@@ -171,16 +171,16 @@ public class DoHelpOrderDetailUI extends BaseUI implements BDLocationListener,Ob
 
         order_id = getIntent().getStringExtra("id");
 
+        initBaiduMap();
+
         gson = new Gson();
         Type orderBeanType = new TypeToken<DoHelpOrderBean>() {}.getType();
         // Cached detail is keyed "order_detail_" + order_id, the same key written after a
         // successful fetch in getOrderDetail. Gson returns null when nothing is cached.
         orderBean = gson.fromJson(ACache.get(DoHelpOrderDetailUI.this).getAsString("order_detail_" + order_id),orderBeanType);
-        if(orderBean == null){
+        if(orderBean != null){
             setValue();
         }
-        
-        initBaiduMap();
 
         getOrderDetail();
     }
@@ -302,7 +302,7 @@ public class DoHelpOrderDetailUI extends BaseUI implements BDLocationListener,Ob
                 	mBaiduMap.clear(); 
                 	initMapMarker(String.valueOf(orderBean.getPickup_lat()),String.valueOf(orderBean.getPickup_lon()),marker_start);
                 	initMapMarker(String.valueOf(orderBean.getConsignee_lat()),String.valueOf(orderBean.getConsignee_lon()),marker_end);
-                	initMapMarker(loctionMap.get("lat"),loctionMap.get("lon"),marker_rider);
+                	initMapMarker(loctionMap.get("lat"),loctionMap.get("log"),marker_rider);
                 }
             }
 
@@ -463,11 +463,11 @@ public class DoHelpOrderDetailUI extends BaseUI implements BDLocationListener,Ob
             
             String order_user_id = orderBean.getOrder_user_id();
             // An empty order_user_id or "0" is treated as having no order user, so the contact row
-            // is hidden. Timer.cancel is permanent: no task can be scheduled on this timer
-            // afterwards.
+            // is hidden and any rider polling task is cancelled; the timer stays usable for a
+            // later call.
             if(Utils.isEmity(order_user_id) || "0".equals(order_user_id)){
-            	if(timer != null){
-            		timer.cancel();
+            	if(task != null){
+            		task.cancel();
             	}
             	z_order_user_nick.setVisibility(View.GONE);
             }else{
@@ -704,7 +704,7 @@ public class DoHelpOrderDetailUI extends BaseUI implements BDLocationListener,Ob
             
     	}else{
     		// Past the map's height the bar is shown fully opaque.
-    		z_title.setAlpha(255);
+    		z_title.setBackgroundColor(Color.argb((int) 255, 0xf3, 0x98, 0x2f));
     		tv_title.setTextColor(Color.argb((int) 255, 0xff, 0xff, 0xff));
     	}
     }
