@@ -173,8 +173,8 @@ public class DoHelpBuyUI extends BaseUI implements HorizontalListView.OnItemClic
 				MyApplication.getInstance().showToast("请输入商品价格");
 				return;
 			}
-			// The order is not created here. Wallet, Alipay and WeChat pay with order_no, which
-			// only confirmOrder sets, while cash and pay-on-delivery call confirmOrder.
+			// The order is not created here: callBack places it with the chosen pay type, and
+			// wallet, Alipay and WeChat then pay it.
 			dialogUtil.showPayDialog(this);
 			break;
 		}
@@ -222,11 +222,8 @@ public class DoHelpBuyUI extends BaseUI implements HorizontalListView.OnItemClic
 		map.put("consignee_name", consignee_name);
 		map.put("consignee_phone", consignee_phone);
 		map.put("consignee_address", consignee_address);
-		// The consignee coordinates sent here come from the stored device location, not from
-		// consignee_lat and consignee_lon chosen on this screen, which are only used for the
-		// distance below.
-		map.put("consignee_lat", (String) MyConfig.getLoction(this).get("lat"));
-		map.put("consignee_lon", (String) MyConfig.getLoction(this).get("lon"));
+		map.put("consignee_lat", String.valueOf(consignee_lat));
+		map.put("consignee_lon", String.valueOf(consignee_lon));
 		map.put("pickup_address", pickup_address);
 		map.put("pickup_lat", String.valueOf(pickup_lat));
 		map.put("pickup_lon", String.valueOf(pickup_lon));
@@ -255,10 +252,17 @@ public class DoHelpBuyUI extends BaseUI implements HorizontalListView.OnItemClic
 				if (HttpUtil.isSuccess(DoHelpBuyUI.this, returnBean.getCode())) {
 					Map<String, String> map = (Map<String, String>) returnBean.getObject();
 					order_no = map.get("order_sn");
-					MyApplication.getInstance().showToast("下单成功");
-					// The screen closes as soon as the order is placed, so only pay types 4 and 5
-					// reach this point.
-					back();
+					// 1钱包 2支付宝 3微信：下单后支付；4现金 5送货到付：下单即完成
+					if ("1".equals(pay_type)) {
+						orderPay();
+					} else if ("2".equals(pay_type)) {
+						aliPayUtil.pay("帮我买", order_no, String.valueOf(money), "");
+					} else if ("3".equals(pay_type)) {
+						wxPayUtil.pay("帮我买", order_no, String.valueOf(money), "");
+					} else {
+						MyApplication.getInstance().showToast("下单成功");
+						back();
+					}
 				}
 			}
 
@@ -463,15 +467,15 @@ public class DoHelpBuyUI extends BaseUI implements HorizontalListView.OnItemClic
 		switch (v.getId()) {
 		case R.id.z_pay_wallet:
 			pay_type = "1";
-			orderPay();
+			confirmOrder();
 			break;
 		case R.id.z_pay_alipay:
 			pay_type = "2";
-			aliPayUtil.pay("帮我买", order_no, String.valueOf(money), "");
+			confirmOrder();
 			break;
 		case R.id.z_pay_wxpay:
 			pay_type = "3";
-			wxPayUtil.pay("帮我买", order_no, String.valueOf(money), "");
+			confirmOrder();
 			break;
 		case R.id.z_pay_xianjin:
 			pay_type = "4";

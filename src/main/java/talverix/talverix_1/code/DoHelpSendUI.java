@@ -298,8 +298,8 @@ public class DoHelpSendUI extends BaseUI implements HorizontalListView.OnItemCli
                     break;
                 }
 
-                // Only the payment dialog opens here; the order itself is sent from callBack,
-                // depending on which method is chosen.
+                // Only the payment dialog opens here; the order itself is sent from callBack with
+                // the chosen method.
                 dialogUtil.showPayDialog(this);
                 break;
             default:
@@ -395,10 +395,18 @@ public class DoHelpSendUI extends BaseUI implements HorizontalListView.OnItemCli
                     @SuppressWarnings("unchecked")
                     Map<String, String> map = (Map<String, String>) returnBean
                             .getObject();
-                    // The order number is stored, but the screen closes right after the toast.
                     order_no = map.get("order_sn");
-                    MyApplication.getInstance().showToast("下单成功");
-                    back();
+                    // 1钱包 2支付宝 3微信：下单后支付；4现金 5货到付款：下单即完成
+                    if ("1".equals(pay_type)) {
+                        orderPay();
+                    } else if ("2".equals(pay_type)) {
+                        aliPayUtil.pay("帮我送", order_no, String.valueOf(money), "");
+                    } else if ("3".equals(pay_type)) {
+                        wxPayUtil.pay("帮我送", order_no, String.valueOf(money), "");
+                    } else {
+                        MyApplication.getInstance().showToast("下单成功");
+                        back();
+                    }
                 }
             }
 
@@ -417,8 +425,7 @@ public class DoHelpSendUI extends BaseUI implements HorizontalListView.OnItemCli
         String url = HttpUtil.getUrl("/agency/pay");
         Map<String, String> map = new HashMap<String, String>();
         map.put("access_token", MyConfig.getToken(this));
-        // Depends on order_no from an earlier confirmOrder on this screen; otherwise the value
-        // sent is null.
+        // order_no is set by the confirmOrder that has just succeeded.
         map.put("order_sn", order_no);
         HttpUtil.post(this, url, map, new JsonHttpResponseHandler() {
             @Override
@@ -661,23 +668,23 @@ public class DoHelpSendUI extends BaseUI implements HorizontalListView.OnItemCli
     @Override
     public void callBack(View v) {
         // The payment dialog is closed before any branch runs. pay_type is set first so that
-        // confirmOrder, when called, sends it.
+        // confirmOrder sends it and, on success, pays the order that way.
         dialogUtil.dismissDialog();
         switch (v.getId()) {
             case R.id.z_pay_wallet:
                 pay_type = "1";
                 // 钱包支付
-                orderPay();
+                confirmOrder();
                 break;
             case R.id.z_pay_alipay:
                 pay_type = "2";
                 // 支付宝支付
-                aliPayUtil.pay("帮我送", order_no, String.valueOf(money), "");
+                confirmOrder();
                 break;
             case R.id.z_pay_wxpay:
                 pay_type = "3";
                 // 微信支付
-                wxPayUtil.pay("帮我送", order_no, String.valueOf(money), "");
+                confirmOrder();
                 break;
             case R.id.z_pay_xianjin:
                 pay_type = "4";

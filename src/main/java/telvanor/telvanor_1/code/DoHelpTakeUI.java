@@ -229,8 +229,7 @@ public class DoHelpTakeUI extends BaseUI implements HorizontalListView.OnItemCli
 				MyApplication.getInstance().showToast("请选择交通工具");
 				return;
 			}
-			// The order is not sent here; callBack decides from the chosen pay type whether to
-			// place or pay it.
+			// The order is not sent here; callBack places it with the chosen pay type.
 			dialogUtil.showPayDialog(this);
 			break;
 		default:
@@ -315,10 +314,21 @@ public class DoHelpTakeUI extends BaseUI implements HorizontalListView.OnItemCli
 				RequestReturnBean returnBean = DoHelpTakeJson.confirmOrder(response.toString());
 				if(HttpUtil.isSuccess(DoHelpTakeUI.this, returnBean.getCode())){
 					Map<String, String> map = (Map<String, String>) returnBean.getObject();
-					// The server's order_sn is kept for later payment calls.
+					// The server's order_sn is kept for the payment calls.
 					order_no = map.get("order_sn");
-					MyApplication.getInstance().showToast("下单成功");
-					back();
+					//1=余额支付,2=支付宝,3=微信：下单后支付；4=现金,5=货到付款：下单即完成
+					if("1".equals(pay_type)){
+						orderPay();
+					}else if("2".equals(pay_type)){
+						// Alipay and WeChat receive the client-side money total and order_no;
+						// their results come back to the callbacks below.
+						aliPayUtil.pay("帮我取", order_no, String.valueOf(money), "");
+					}else if("3".equals(pay_type)){
+						wxPayUtil.pay("帮我取", order_no, String.valueOf(money), "");
+					}else{
+						MyApplication.getInstance().showToast("下单成功");
+						back();
+					}
 				}
 			}
 			@Override
@@ -521,24 +531,22 @@ public class DoHelpTakeUI extends BaseUI implements HorizontalListView.OnItemCli
 		// twice.
 		dialogUtil.dismissDialog();
 		switch (v.getId()) {
-		// Wallet pays an existing order by order_no through orderPay; no new order is placed here.
+		// Every pay type places the order with pay_type sent to the server; confirmOrder then pays
+		// it by wallet, Alipay or WeChat, or for cash and cash-on-delivery leaves.
 		case R.id.z_pay_wallet://余额
 			pay_type = "1";
-			orderPay();
+			confirmOrder();
 			break;
 		case R.id.z_pay_alipay://支付宝
 			pay_type = "2";
-			// Alipay and WeChat receive the client-side money total and order_no; their results
-			// come back to the callbacks below.
-			aliPayUtil.pay("帮我取", order_no, String.valueOf(money), "");
+			confirmOrder();
 			break;
 		case R.id.z_pay_wxpay://微信
 			pay_type = "3";
-			wxPayUtil.pay("帮我取", order_no, String.valueOf(money), "");
+			confirmOrder();
 			break;
 		case R.id.z_pay_xianjin://现金
 			pay_type = "4";
-			// Cash and cash-on-delivery place the order directly with pay_type sent to the server.
 			confirmOrder();
 			break;
 		case R.id.z_pay_daofu://货到付款
