@@ -314,7 +314,7 @@ public class DoHelpTakeUI extends BaseUI implements HorizontalListView.OnItemCli
 				RequestReturnBean returnBean = DoHelpTakeJson.confirmOrder(response.toString());
 				if(HttpUtil.isSuccess(DoHelpTakeUI.this, returnBean.getCode())){
 					Map<String, String> map = (Map<String, String>) returnBean.getObject();
-					// The server's order_sn is kept for the payment calls.
+					// The server's order_sn is kept for later payment calls.
 					order_no = map.get("order_sn");
 					//1=余额支付,2=支付宝,3=微信：下单后支付；4=现金,5=货到付款：下单即完成
 					if("1".equals(pay_type)){

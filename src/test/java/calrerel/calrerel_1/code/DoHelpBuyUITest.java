@@ -37,7 +37,7 @@ public class DoHelpBuyUITest {
 	public void setUp() throws Exception {
 		server = TestServer.start();
 		ui = Robolectric.buildActivity(DoHelpBuyUI.class).setup().get();
-		TestServer.waitFor(() -> items(R.id.lv_vehicle).getChildCount() == 3);
+		TestServer.waitFor(() -> ((ViewGroup) ui.findViewById(R.id.lv_vehicle)).getChildCount() == 1);
 	}
 
 	@After

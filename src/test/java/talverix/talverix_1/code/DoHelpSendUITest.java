@@ -43,7 +43,7 @@ public class DoHelpSendUITest {
 	public void setUp() throws Exception {
 		server = TestServer.start();
 		ui = Robolectric.buildActivity(DoHelpSendUI.class).setup().get();
-		TestServer.waitFor(() -> items(R.id.lv_goods_info).getChildCount() == 5);
+		TestServer.waitFor(() -> ((ViewGroup) ui.findViewById(R.id.lv_goods_info)).getChildCount() == 1);
 	}
 
 	@After

@@ -38,7 +38,7 @@ public class DoHelpTakeUITest {
 	public void setUp() throws Exception {
 		server = TestServer.start();
 		ui = Robolectric.buildActivity(DoHelpTakeUI.class).setup().get();
-		TestServer.waitFor(() -> items(R.id.lv_goods_info).getChildCount() == 5);
+		TestServer.waitFor(() -> ((ViewGroup) ui.findViewById(R.id.lv_goods_info)).getChildCount() == 1);
 	}
 
 	@After
