@@ -578,13 +578,7 @@ public class CircleListUI extends BaseUI implements DialogUtil.DialogClickCallBa
                                     circleReplyBean.setReply_user_pic(circleCommentsBean.getPic());
                                     circleReplyBean.setAdd_time(String.valueOf(TimeUtil.getData()));
 
-                                    // The new reply goes in before the last existing reply. A size
-                                    // of 0 is raised to 1 so that the index becomes 0. For
-                                    // example, with 3 replies it is inserted at index 2, and with
-                                    // none at index 0.
-                                    int size = review_list.get(reply_comm_position).getReply_list().size();
-                                    if (size == 0) size = 1;
-                                    listCircleBean.get(position).getReview_list().get(reply_comm_position).getReply_list().add(size - 1, circleReplyBean);
+                                    listCircleBean.get(position).getReview_list().get(reply_comm_position).getReply_list().add(circleReplyBean);
                                 }
                                 et_sendmessage.setText("");
                                 if (mDialog != null) mDialog.dismiss();
@@ -608,10 +602,7 @@ public class CircleListUI extends BaseUI implements DialogUtil.DialogClickCallBa
                             circleReplyBean.setReply_user_pic(circleReplyBeanSend.getSend_user_pic());
                             circleReplyBean.setAdd_time(String.valueOf(TimeUtil.getData()));
 
-                            // Inserted at size - 1, that is before the last existing reply. For
-                            // example, with 4 replies it lands at index 3.
-                            int size = listCircleBean.get(position).getReview_list().get(reply_comm_position).getReply_list().size();
-                            listCircleBean.get(position).getReview_list().get(reply_comm_position).getReply_list().add(size - 1, circleReplyBean);
+                            listCircleBean.get(position).getReview_list().get(reply_comm_position).getReply_list().add(circleReplyBean);
                         }
                         if (et_sendmessage != null) et_sendmessage.setText("");
                         if (mDialog != null) mDialog.dismiss();

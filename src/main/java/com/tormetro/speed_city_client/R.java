@@ -846,6 +846,42 @@ public final class R {
         public static final int talverix_1_icon_checkbox_up = 0x7f020373;
         public static final int telvanor_1_icon_checkbox_down = 0x7f020374;
         public static final int telvanor_1_icon_checkbox_up = 0x7f020375;
+        public static final int ee_1 = 0x7f020376;
+        public static final int ee_2 = 0x7f020377;
+        public static final int ee_3 = 0x7f020378;
+        public static final int ee_4 = 0x7f020379;
+        public static final int ee_5 = 0x7f02037a;
+        public static final int ee_6 = 0x7f02037b;
+        public static final int ee_7 = 0x7f02037c;
+        public static final int ee_8 = 0x7f02037d;
+        public static final int ee_9 = 0x7f02037e;
+        public static final int ee_10 = 0x7f02037f;
+        public static final int ee_11 = 0x7f020380;
+        public static final int ee_12 = 0x7f020381;
+        public static final int ee_13 = 0x7f020382;
+        public static final int ee_14 = 0x7f020383;
+        public static final int ee_15 = 0x7f020384;
+        public static final int ee_16 = 0x7f020385;
+        public static final int ee_17 = 0x7f020386;
+        public static final int ee_18 = 0x7f020387;
+        public static final int ee_19 = 0x7f020388;
+        public static final int ee_20 = 0x7f020389;
+        public static final int ee_21 = 0x7f02038a;
+        public static final int ee_22 = 0x7f02038b;
+        public static final int ee_23 = 0x7f02038c;
+        public static final int ee_24 = 0x7f02038d;
+        public static final int ee_25 = 0x7f02038e;
+        public static final int ee_26 = 0x7f02038f;
+        public static final int ee_27 = 0x7f020390;
+        public static final int ee_28 = 0x7f020391;
+        public static final int ee_29 = 0x7f020392;
+        public static final int ee_30 = 0x7f020393;
+        public static final int ee_31 = 0x7f020394;
+        public static final int ee_32 = 0x7f020395;
+        public static final int ee_33 = 0x7f020396;
+        public static final int ee_34 = 0x7f020397;
+        public static final int ee_35 = 0x7f020398;
+        public static final int delete_expression = 0x7f020399;
     }
     public static final class id {
         public static final int alert_message = 0x7f0c004b;
@@ -1196,6 +1232,7 @@ public final class R {
         public static final int tv_order_money = 0x7f0c0315;
         public static final int z_circle = 0x7f0c0316;
         public static final int z_my_order = 0x7f0c0317;
+        public static final int iv_expression = 0x7f0c0318;
     }
     public static final class integer {
         public static final int default_circle_indicator_orientation = 0x7f0b0000;
