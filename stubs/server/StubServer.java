@@ -27,8 +27,6 @@
  *   uploads    Map<name, Upload>         Upload: name, field, filename, content_type, data (served at /uploads/name)
  *   fee config start_distance, start_price, per_distance, per_price (ints, km / yuan) and the maps
  *              transports, weights, urgents, cates of FeeItem: id, name, start, end, price
- * Handy for tests: price(...) (the total confirmOrder charges), markOrderPaid(sn, payType),
- * confirmRecharge(sn) (what a payment notification would do; the billing stand-ins never pay).
  */
 package server;
 
@@ -668,13 +666,9 @@ public class StubServer {
     }
 
     Ok updateUserInfo(Req q) throws Refuse {
-        Part bg = q.file("user_bg"), avatar = q.file("avatar");
-        String nick = q.s("user_nick");
-        refuseIf(bg == null && avatar == null && nick.isEmpty(), "请选择背景图片");
-        User u = me();
-        if (bg != null) u.user_bg = store(bg, q);
-        if (avatar != null) u.avatar = store(avatar, q);
-        if (!nick.isEmpty()) u.user_nick = nick;
+        Part bg = q.file("user_bg");
+        refuseIf(bg == null, "请选择背景图片");
+        me().user_bg = store(bg, q);
         return ok("修改成功");
     }
 
@@ -798,18 +792,6 @@ public class StubServer {
         return ok("支付成功");
     }
 
-    /** What a payment notification for an order would do (Alipay "2" / WeChat "3"); for tests. */
-    public synchronized boolean markOrderPaid(String orderSn, String payType) {
-        for (Order o : orders.values()) {
-            if (o.order_sn.equals(orderSn) && "0".equals(o.state)) {
-                o.pay_type = payType;
-                o.state = "1";
-                return true;
-            }
-        }
-        return false;
-    }
-
     Ok getMyOrders(Req q) {
         String filter = q.s("state");
         Set<String> states = new LinkedHashSet<String>();
@@ -923,16 +905,6 @@ public class StubServer {
         r.add_time = now();
         recharges.put(r.order_sn, r);
         return new Ok("充值订单已生成", obj("order_sn", r.order_sn));
-    }
-
-    /** What a payment notification for a top-up would do: credits the balance once; for tests. */
-    public synchronized boolean confirmRecharge(String orderSn) {
-        Recharge r = recharges.get(orderSn);
-        if (r == null || !"0".equals(r.state)) return false;
-        r.state = "1";
-        User u = users.get(r.user_id);
-        u.balance = round2(u.balance + r.money);
-        return true;
     }
 
     // ------------------------------------------------------------------ circles
