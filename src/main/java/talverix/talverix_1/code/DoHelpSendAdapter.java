@@ -15,16 +15,23 @@ import com.tormetro.speed_city_client.R;
 import java.util.List;
 
 /**
- * 常用地址列表：名称和地址，点击由页面处理
+ * 常用地址列表：名称和地址，点击由页面处理；帮我买、帮我取的列表同样
  */
 public class DoHelpSendAdapter extends BaseAdapter {
 
     private Context context;
     private List<PoiAddressBean> listPois;
+    private int layout;
 
     public DoHelpSendAdapter(Context context, List<PoiAddressBean> listPois) {
+        this(context, listPois, R.layout.talverix_1_address_comm_item);
+    }
+
+    /** 帮我买、帮我取用各自模块的行布局 */
+    protected DoHelpSendAdapter(Context context, List<PoiAddressBean> listPois, int layout) {
         this.context = context;
         this.listPois = listPois;
+        this.layout = layout;
     }
 
     @Override
@@ -47,7 +54,7 @@ public class DoHelpSendAdapter extends BaseAdapter {
         ViewHolder holder = null;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = LayoutInflater.from(context).inflate(R.layout.talverix_1_address_comm_item, null);
+            convertView = LayoutInflater.from(context).inflate(layout, null);
             holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
             holder.tv_address = (TextView) convertView.findViewById(R.id.tv_address);
             convertView.setTag(holder);
