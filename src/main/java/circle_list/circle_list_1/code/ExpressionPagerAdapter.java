@@ -1,40 +1,17 @@
 package circle_list.circle_list_1.code;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.List;
+
+import dranefen.dranefen_1.code.CircleJoinPageAdapter;
 
 /**
  * 表情面板的翻页：每页一个表情网格
  */
-public class ExpressionPagerAdapter extends PagerAdapter {
-
-	private List<View> views;
+public class ExpressionPagerAdapter extends CircleJoinPageAdapter {
 
 	public ExpressionPagerAdapter(List<View> views) {
-		this.views = views;
-	}
-
-	@Override
-	public int getCount() {
-		return views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(views.get(position));
-		return views.get(position);
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(views);
 	}
 }

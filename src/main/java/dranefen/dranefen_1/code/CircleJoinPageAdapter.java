@@ -4,16 +4,16 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 加入的圈子翻页：每页一个圈子网格
+ * 加入的圈子翻页：每页一个圈子网格(表情面板的翻页也用它)
  */
 public class CircleJoinPageAdapter extends PagerAdapter {
 
-	private ArrayList<View> views;
+	private List<View> views;
 
-	public CircleJoinPageAdapter(ArrayList<View> views) {
+	public CircleJoinPageAdapter(List<View> views) {
 		this.views = views;
 	}
 
