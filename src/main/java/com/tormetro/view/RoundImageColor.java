@@ -10,6 +10,8 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.tormetro.utils.Utils;
+
 /**
  * 圆角纯色背景：color 为 Color.parseColor 能识别的颜色，corner 为圆角半径(px)，空时不带圆角
  */
@@ -25,7 +27,7 @@ public class RoundImageColor extends Drawable {
 	}
 
 	static float parseCorner(String corner) {
-		return corner == null || corner.length() == 0 ? 0 : Integer.parseInt(corner);
+		return Utils.isEmity(corner) ? 0 : Integer.parseInt(corner);
 	}
 
 	@Override
