@@ -1073,7 +1073,7 @@ public class StubServer {
         refuseIf(content.isEmpty() && q.files.isEmpty(), "请输入内容");
         Post p = post(USER_ID, content, now(), ids.toArray(new String[0]));
         p.title = q.s("title");
-        for (Part f : q.files) p.pic_list.add(store(f, q));
+        for (int i = 0; q.file("img" + i) != null; i++) p.pic_list.add(store(q.file("img" + i), q)); // img0, img1, ...
         return new Ok("发布成功", p.post_id);
     }
 }

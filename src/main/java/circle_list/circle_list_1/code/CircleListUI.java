@@ -285,6 +285,7 @@ public class CircleListUI extends BaseUI implements DialogUtil.DialogClickCallBa
     @Override
     protected void prepareData() {
         setRightButton(R.drawable.edit_ico);
+        setRightButton("发帖");
         Intent intent = getIntent();
         circle_id = intent.getStringExtra("id");
         circle_name = intent.getStringExtra("name");
@@ -307,7 +308,7 @@ public class CircleListUI extends BaseUI implements DialogUtil.DialogClickCallBa
         dialogUtil.setCallBack(this);
 
         // Cached user info fills the header at once. Without it, the header is filled after
-        // /auth/userInfo returns.
+        // /auth/userInfo returns, and so is the list.
         userMap = MyConfig.getUserInfo(this);
         if (userMap != null)
             setValue();
@@ -328,8 +329,10 @@ public class CircleListUI extends BaseUI implements DialogUtil.DialogClickCallBa
 
         circleListAdapter = new CircleListAdapter(this, listCircleBean, handler);
         mListView.setAdapter(circleListAdapter);
-        // A fresh request is sent on each resume using the current currertPage and isRef values.
-        getCircleList();
+        // A fresh request is sent on each resume using the current currertPage and isRef values,
+        // once the user is known (on a first visit getUserInfo asks for it).
+        if (userMap != null)
+            getCircleList();
     }
 
     /**
@@ -486,6 +489,10 @@ public class CircleListUI extends BaseUI implements DialogUtil.DialogClickCallBa
                     userMap = (Map<String, String>) bean.getObject();
                     MyConfig.saveUserInfo(CircleListUI.this, userMap);
                     setValue();
+                    // The adapters read the saved user when built, so the list is built again now.
+                    circleListAdapter = new CircleListAdapter(CircleListUI.this, listCircleBean, handler);
+                    mListView.setAdapter(circleListAdapter);
+                    getCircleList();
                 }
             }
 

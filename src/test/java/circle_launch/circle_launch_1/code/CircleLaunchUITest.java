@@ -82,16 +82,20 @@ public class CircleLaunchUITest {
 		assertEquals(3, labels.getChildCount());
 		assertEquals("跑腿互助", ((TextView) labels.getChildAt(2)).getText().toString());
 
-		File picture = new File(ui.getFilesDir(), "p.jpg");
-		FileOutputStream out = new FileOutputStream(picture);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
+		ArrayList<String> pictures = new ArrayList<String>();
+		for (int i = 1; i <= 3; i++) {
+			File picture = new File(ui.getFilesDir(), "cat_" + i + ".jpg");
+			FileOutputStream out = new FileOutputStream(picture);
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+			pictures.add(picture.getPath());
+		}
 		ui.findViewById(R.id.btn_picture).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(ui).getNextStartedActivityForResult();
 		assertEquals(ImageSelectorActivity.class.getName(), started.intent.getComponent().getClassName());
 		shadowOf(ui).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
-				"select_result", new ArrayList<String>(Arrays.asList(picture.getPath()))));
-		assertEquals(1, ((android.widget.GridView) ui.findViewById(R.id.gridview)).getAdapter().getCount());
+				"select_result", pictures));
+		assertEquals(3, ((android.widget.GridView) ui.findViewById(R.id.gridview)).getAdapter().getCount());
 
 		final int before = server.posts.size();
 		((EditText) ui.findViewById(R.id.et_content)).setText("今天天气不错");
@@ -107,7 +111,11 @@ public class CircleLaunchUITest {
 		StubServer.Post post = new ArrayList<StubServer.Post>(server.posts.values()).get(before);
 		assertEquals("今天天气不错", post.content);
 		assertEquals(Arrays.asList("1", "2"), post.circle_ids);
-		assertEquals(1, post.pic_list.size());
+		ArrayList<String> stored = new ArrayList<String>();
+		for (String pic : post.pic_list) {
+			stored.add(server.uploads.get(pic.substring(pic.lastIndexOf('/') + 1)).filename);
+		}
+		assertEquals(Arrays.asList("cat_1.jpg", "cat_2.jpg", "cat_3.jpg"), stored);
 	}
 
 	@Test

@@ -193,14 +193,19 @@ public class CircleListUITest {
 		assertEquals(View.GONE, row(0).findViewById(R.id.lv_item_comment).getVisibility());
 	}
 
+	/** 第一次来，还没存用户信息：头部和列表等 /auth/userInfo 回来 */
 	@Test
-	public void withoutCachedUserInfoTheHeaderComesFromTheServer() throws Exception {
+	public void firstVisitWithoutSavedUserInfoLikesAndDeletesAsTheUser() throws Exception {
 		server.me().user_bg = "";
-		open("5", null, 0);
-		TestServer.waitFor(() -> MyConfig.getUserInfo(ui) != null);
+		open("1", null, 4);
 		assertEquals("圈子", ((TextView) ui.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("城南小陈", ((TextView) ui.findViewById(R.id.tv_user_name)).getText().toString());
 		assertEquals(StubServer.USER_ID, MyConfig.getUserInfo(ui).get("user_id"));
+		assertEquals(View.VISIBLE, row(1).findViewById(R.id.tv_item_del).getVisibility());
+
+		more(2, R.id.ll_item_more_land);
+		assertEquals("阿华、城南小陈", text(2, R.id.tv_item_like_name));
+		TestServer.waitFor(() -> server.posts.get("2").likes.contains(StubServer.USER_ID));
 	}
 
 	@Test
@@ -376,6 +381,7 @@ public class CircleListUITest {
 		assertEquals(1, viewer.getIntExtra("position", -1));
 		assertEquals("[http://localhost:1/a.png, http://localhost:1/b.png]", viewer.getSerializableExtra("img").toString());
 
+		assertEquals("发帖", ((TextView) ui.findViewById(R.id.tv_right)).getText().toString());
 		ui.findViewById(R.id.z_right).performClick();
 		assertEquals(CircleLaunchUI.class.getName(), shadowOf(ui).getNextStartedActivity().getComponent().getClassName());
 	}
