@@ -140,10 +140,11 @@ public class CircleListAdapter extends BaseAdapter {
 			}
 		});
 
-		// The name is only set when present, so a recycled row keeps the previous author name when
-		// this one is empty.
+		// A recycled row is cleared when this post has no author name.
 		if (!Utils.isEmity(circleDetailBean.getAdd_user_name())) {
 			holder.tv_item_name.setText(circleDetailBean.getAdd_user_name());
+		} else {
+			holder.tv_item_name.setText("");
 		}
 
 		// 处理表情
@@ -159,8 +160,8 @@ public class CircleListAdapter extends BaseAdapter {
 		// 处理圈子标签
 		String str_label = "";
 		List<CircleBean> listCircle = circleDetailBean.getList_circle();
-		// Labels are only written when circles exist, so a recycled row can keep an older post's
-		// labels.
+		// Labels are written when circles exist, and cleared otherwise so that a recycled row drops
+		// an older post's labels.
 		if (listCircle != null && listCircle.size() > 0) {
 
 			for (int i = 0; i < listCircle.size(); i++) {
@@ -211,6 +212,8 @@ public class CircleListAdapter extends BaseAdapter {
 			// handlers do nothing.
 			holder.tv_item_lable.setMovementMethod(LinkMovementMethod
 					.getInstance());
+		} else {
+			holder.tv_item_lable.setText("");
 		}
 
 		// 处理图片
@@ -466,6 +469,10 @@ public class CircleListAdapter extends BaseAdapter {
 
 			case 100: {// 处理点赞
 
+				// Without stored user info there is no user to add or find in the like list, so
+				// the like waits until the user is known, as the delete button does.
+				if (user_id == null)
+					break;
 				// Message 15 tells the owning screen to send the like or unlike for this post; the
 				// local list is updated right away without waiting for it.
 				actMsg.what = 15;
@@ -497,7 +504,9 @@ public class CircleListAdapter extends BaseAdapter {
 					notifyDataSetChanged();
 
 				} else {
-					// 点赞
+					// 点赞；没有点赞列表的帖子先给它一个空列表
+					if (like_list == null)
+						listCircleDetailBean.get(msg.arg1).setLike_list(new ArrayList<CircleLaudBean>());
 					listCircleDetailBean
 							.get(msg.arg1)
 							.getLike_list()

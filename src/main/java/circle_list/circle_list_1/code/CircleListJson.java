@@ -70,6 +70,8 @@ public class CircleListJson {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// 没解析完就不算成功，调用方不会去读缺了的数据
+			returnBean.setCode(null);
 		}
 
 		return returnBean;
@@ -94,7 +96,7 @@ public class CircleListJson {
 			returnBean.setMessage(jsonObject.getString("message"));
 			if ("1000".equals(code)) {
 				// When code is "1000" the "result" value must be an object; anything else throws
-				// and leaves no object set, though code and message stay set.
+				// and leaves no object set, and the code is then cleared.
 				JSONObject jsonObjectData = jsonObject.getJSONObject("result");
 				Map<String, String> object = new HashMap<String, String>();
 
@@ -224,6 +226,8 @@ public class CircleListJson {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// 没解析完就不算成功，调用方不会去读缺了的数据
+			returnBean.setCode(null);
 		}
 
 		return returnBean;
@@ -400,6 +404,8 @@ public class CircleListJson {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// 没解析完就不算成功，调用方不会去读缺了的数据
+			returnBean.setCode(null);
 		}
 
 		return returnBean;

@@ -128,7 +128,7 @@ public class CircleListUI extends BaseUI implements DialogUtil.DialogClickCallBa
      * Every list-row action arrives here from the adapter. Most cases carry the row index in arg1
      * and a sub index in arg2. MY_CIRCLE_REPLY_REP and MY_CIRCLE_REPLY_DEL instead carry the row
      * index in obj and the comment and reply indices in arg1 and arg2. The chosen indices go into
-     * shared fields, which the later dialog click or network response reads back.
+     * shared fields, which the later dialog click reads back and each request copies when sent.
      */
     private Handler handler = new Handler() {
         @Override
@@ -142,7 +142,9 @@ public class CircleListUI extends BaseUI implements DialogUtil.DialogClickCallBa
                     // The row index is kept in the shared position field because the review
                     // response handler adds the new comment to listCircleBean.get(position).
                     position = msg.arg1;
-                    if (listCircleBean == null || listCircleBean.size() <= position)
+                    // The new comment is shown as the saved user, so it waits until the user is
+                    // known.
+                    if (userMap == null || listCircleBean == null || listCircleBean.size() <= position)
                         return;
                     CircleDetailBean circleDetailBean = listCircleBean.get(position);
                     if (circleDetailBean == null || Utils.isEmity(circleDetailBean.getPost_id()))
@@ -169,7 +171,7 @@ public class CircleListUI extends BaseUI implements DialogUtil.DialogClickCallBa
                     CircleCommentsBean circleCommentsBean = (CircleCommentsBean) msg.obj;
                     position = msg.arg1;
                     reply_comm_position = msg.arg2;
-                    if (circleCommentsBean == null || Utils.isEmity(circleCommentsBean.getReview_id()))
+                    if (userMap == null || circleCommentsBean == null || Utils.isEmity(circleCommentsBean.getReview_id()))
                         return;
                     comm_review_id = circleCommentsBean.getReview_id();
                     // A reply made straight to a comment uses "0" as its parent reply id, matching
@@ -187,7 +189,7 @@ public class CircleListUI extends BaseUI implements DialogUtil.DialogClickCallBa
                     reply_rep_position = msg.arg2;
                     // These checks leave early on a missing or empty review or reply list. The
                     // indices are only compared against emptiness, not against size.
-                    if (listCircleBean == null || listCircleBean.size() <= position || listCircleBean.get(position).getReview_list() == null || listCircleBean.get(position).getReview_list().size() <= 0
+                    if (userMap == null || listCircleBean == null || listCircleBean.size() <= position || listCircleBean.get(position).getReview_list() == null || listCircleBean.get(position).getReview_list().size() <= 0
                             || listCircleBean.get(position).getReview_list().get(reply_comm_position).getReply_list() == null || listCircleBean.get(position).getReview_list().get(reply_comm_position).getReply_list().size() <= 0)
                         return;
 
@@ -320,19 +322,20 @@ public class CircleListUI extends BaseUI implements DialogUtil.DialogClickCallBa
     protected void onResume() {
         super.onResume();
         // The list is rebuilt from the "list_circle" cache on every resume. Gson returns null for
-        // a null input string, so with an empty cache listCircleBean stays null until the network
-        // response replaces it.
+        // a null input string, so an empty cache gives an empty list.
         listCircleBean = new ArrayList<>();
         Type listCircle = new TypeToken<List<CircleDetailBean>>() {
         }.getType();
         listCircleBean = gson.fromJson(ACache.get(this).getAsString("list_circle"), listCircle);
+        if (listCircleBean == null)
+            listCircleBean = new ArrayList<>();
 
         circleListAdapter = new CircleListAdapter(this, listCircleBean, handler);
         mListView.setAdapter(circleListAdapter);
-        // A fresh request is sent on each resume using the current currertPage and isRef values,
-        // once the user is known (on a first visit getUserInfo asks for it).
+        // The cache holds the first page, so each resume refreshes from page 1, once the user is
+        // known (on a first visit getUserInfo asks for it).
         if (userMap != null)
-            getCircleList();
+            refresh();
     }
 
     /**
@@ -346,6 +349,8 @@ public class CircleListUI extends BaseUI implements DialogUtil.DialogClickCallBa
         // Page numbers start at 1. The page size of 15 matches the trim done in back().
         map.put("p", String.valueOf(currertPage));//当前页 默认1
         map.put("num", "15");//每页行数 默认15`
+        // The reply is handled in the mode it was asked in, even if a refresh starts meanwhile.
+        final boolean isRef = this.isRef;
         HttpUtil.post(this, url, map, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -395,8 +400,7 @@ public class CircleListUI extends BaseUI implements DialogUtil.DialogClickCallBa
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("access_token", MyConfig.getToken(this));//*(String)  token  在身份验证如登录接口中获取
         map.put("post_id", listCircleBean.get(position).getPost_id());//*小圈子帖子ID
-        // net_type is read when the response arrives, not when it is sent. Another request started
-        // before this one returns changes how the response is handled.
+        // net_type tells getNetWorkData how to handle the response; it is kept per request there.
         net_type = type;
         getNetWorkData(url, map);
     }
@@ -521,6 +525,10 @@ public class CircleListUI extends BaseUI implements DialogUtil.DialogClickCallBa
      * when the server returns a new id in the object.
      */
     private void getNetWorkData(String url, Map<String, String> map) {
+        // The kind of request and the indices it acts on are kept as they were when it was sent,
+        // so another action started before the response comes back does not change them.
+        final String net_type = this.net_type, commType = this.commType;
+        final int position = this.position, reply_comm_position = this.reply_comm_position, reply_rep_position = this.reply_rep_position;
         HttpUtil.post(this, url, map, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

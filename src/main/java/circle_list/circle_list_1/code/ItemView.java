@@ -71,6 +71,13 @@ public class ItemView extends LinearLayout implements View.OnClickListener {
             mMorePopupWindow.setBackgroundDrawable(new BitmapDrawable());
             mMorePopupWindow.setOutsideTouchable(true);
             mMorePopupWindow.setTouchable(true);
+            // However the popup closes, the next tap on the more button opens it again.
+            mMorePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    lastPosition = -1;
+                }
+            });
             // Measured unspecified because the popup is not laid out yet and its size is needed
             // for the offset below.
             content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
@@ -93,7 +100,8 @@ public class ItemView extends LinearLayout implements View.OnClickListener {
         switch (v.getId()){
             case R.id.iv_item_extend:
                 // Toggles by position: a tap on another position opens the popup, and a tap on the
-                // same one only clears the marker.
+                // same one while it is open only clears the marker; the dismiss listener clears it
+                // whenever the popup closes.
                 if (lastPosition != mPosition) {
                     showMore(v);
                     lastPosition = mPosition;

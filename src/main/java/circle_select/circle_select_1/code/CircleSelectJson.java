@@ -56,6 +56,8 @@ public class CircleSelectJson {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// 没解析完就不算成功，调用方不会去读缺了的数据
+			returnBean.setCode(null);
 		}
 		return returnBean;
 	}	

@@ -90,6 +90,8 @@ public class CircleFoundPop implements AdapterView.OnItemClickListener {
 		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 		map.put("access_token", MyConfig.getToken(context));
 		map.put("circle_id", circle_id);
+		// The reply toggles the circle that was asked for, whatever position names by then.
+		final CircleBean circle = list.get(position);
 
 		HttpUtil.post(context, url, map, new JsonHttpResponseHandler() {
 
@@ -99,10 +101,10 @@ public class CircleFoundPop implements AdapterView.OnItemClickListener {
 
 				RequestReturnBean returnBean = CircleFoundJson.analysis(response.toString());
 				if (HttpUtil.isSuccess(context, returnBean.getCode())) {
-					if ("0".equals(list.get(position).getIs_focus())) {
-						list.get(position).setIs_focus("1");
-					} else if ("1".equals(list.get(position).getIs_focus())) {
-						list.get(position).setIs_focus("0");
+					if ("0".equals(circle.getIs_focus())) {
+						circle.setIs_focus("1");
+					} else if ("1".equals(circle.getIs_focus())) {
+						circle.setIs_focus("0");
 					}
 
 					adapter.setData(list);

@@ -263,6 +263,8 @@ public class CircleFoundUI extends BaseUI implements TextView.OnEditorActionList
 		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 		map.put("access_token", MyConfig.getToken(this));
 		map.put("circle_id", circle_id);
+		// The reply toggles the circle that was asked for, whatever position names by then.
+		final CircleBean circle = listRecommendedCircle.get(position);
 
 		HttpUtil.post(this, url, map, new JsonHttpResponseHandler() {
 			@Override
@@ -272,10 +274,10 @@ public class CircleFoundUI extends BaseUI implements TextView.OnEditorActionList
 				RequestReturnBean returnBean = CircleFoundJson.analysis(response.toString());
 
 				if (HttpUtil.isSuccess(CircleFoundUI.this, returnBean.getCode())) {
-					if ("0".equals(listRecommendedCircle.get(position).getIs_focus())) {
-						listRecommendedCircle.get(position).setIs_focus("1");
-					} else if ("1".equals(listRecommendedCircle.get(position).getIs_focus())) {
-						listRecommendedCircle.get(position).setIs_focus("0");
+					if ("0".equals(circle.getIs_focus())) {
+						circle.setIs_focus("1");
+					} else if ("1".equals(circle.getIs_focus())) {
+						circle.setIs_focus("0");
 					}
 
 					recommendAdapter.setData(listRecommendedCircle);

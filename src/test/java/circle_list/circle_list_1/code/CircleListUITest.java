@@ -2,6 +2,7 @@ package circle_list.circle_list_1.code;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -27,7 +29,9 @@ import android.widget.TextView;
 import circle_launch.circle_launch_1.code.CircleLaunchUI;
 
 import com.tormetro.TestServer;
+import com.tormetro.http.HttpUtil;
 import com.tormetro.speed_city_client.R;
+import com.tormetro.utils.ACache;
 import com.tormetro.utils.MyConfig;
 
 import imageselector.imageselector_1.code.ImageSelectorActivity;
@@ -47,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,6 +64,7 @@ import server.StubServer;
 public class CircleListUITest {
 
 	private final StubServer server = TestServer.start();
+	private ActivityController<CircleListUI> controller;
 	private CircleListUI ui;
 	private ListView lv;
 
@@ -82,7 +88,8 @@ public class CircleListUITest {
 		intent.putExtra("id", id);
 		intent.putExtra("name", name);
 		intent.putExtra("icon", "");
-		ui = Robolectric.buildActivity(CircleListUI.class, intent).setup().get();
+		controller = Robolectric.buildActivity(CircleListUI.class, intent).setup();
+		ui = controller.get();
 		lv = (ListView) ui.findViewById(R.id.lv_circle_list);
 		TestServer.waitFor(() -> posts() == posts);
 	}
@@ -206,6 +213,73 @@ public class CircleListUITest {
 		more(2, R.id.ll_item_more_land);
 		assertEquals("阿华、城南小陈", text(2, R.id.tv_item_like_name));
 		TestServer.waitFor(() -> server.posts.get("2").likes.contains(StubServer.USER_ID));
+	}
+
+	/** 存成上次离开时的帖子缓存 */
+	private void cache(String posts) {
+		ACache.get(RuntimeEnvironment.getApplication()).put("list_circle", posts);
+	}
+
+	/** 服务器不在，显示缓存的帖子：没有点赞列表的也能点赞；复用的行不留上一个帖子的圈子 */
+	@Test
+	public void cachedPostsWithoutLikesOrCircles() throws Exception {
+		saveMe();
+		cache("[{\"post_id\":\"9\",\"add_time\":\"1700000000\",\"list_circle\":[{\"id\":\"1\",\"name\":\"城南生活圈\"}]},"
+				+ "{\"post_id\":\"8\",\"add_time\":\"1700000000\"}]");
+		server.stop();
+		open("1", "城南生活圈", 2);
+		more(0, R.id.ll_item_more_land);
+		assertEquals("城南小陈", text(0, R.id.tv_item_like_name));
+		assertEquals("城南生活圈", text(0, R.id.tv_item_lable));
+		View recycled = lv.getAdapter().getView(2, row(0), lv);
+		assertEquals("", ((TextView) recycled.findViewById(R.id.tv_item_lable)).getText().toString());
+	}
+
+	/** 没存用户信息，/auth/userInfo 也没回来：缓存帖子的赞和评论等知道是谁再说 */
+	@Test
+	public void withoutUserInfoLikesAndCommentsWait() throws Exception {
+		cache("[{\"post_id\":\"9\",\"add_time\":\"1700000000\",\"like_list\":[{\"id\":\"10002\",\"name\":\"阿华\"}]}]");
+		server.stop();
+		open("1", "城南生活圈", 1);
+		more(0, R.id.ll_item_more_land);
+		assertEquals("阿华", text(0, R.id.tv_item_like_name));
+		more(0, R.id.ll_item_more_comment);
+		assertNull(dialog());
+	}
+
+	/** 没有缓存，第一页也没拿到，拉到底：第二页接着显示 */
+	@Test
+	public void loadMoreAfterAFailedFirstPage() throws Exception {
+		saveMe();
+		addPosts(12);
+		HttpUtil.server = "http://localhost:1";
+		open("1", "城南生活圈", 0);
+		HttpUtil.server = "http://localhost:" + server.getPort();
+		// 只有头和脚，列表滚不动：脚露着，列表停下时报的就是这个
+		ui.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestServer.waitFor(() -> posts() == 1);
+		assertEquals("城南新开了一家牛肉面馆，味道不错，推荐大家去试试", text(0, R.id.tv_item_content));
+	}
+
+	/** 翻到第三页，去别的页面再回来：从第一页重新来，往下还是第二页 */
+	@Test
+	public void comingBackStartsAgainFromTheFirstPage() throws Exception {
+		saveMe();
+		addPosts(27);
+		open("1", "城南生活圈", 15);
+		scrollToFooter();
+		TestServer.waitFor(() -> posts() == 30);
+		scrollToFooter();
+		TestServer.waitFor(() -> posts() == 31);
+		addPosts(1);
+		controller.pause().resume();
+		lv.setSelection(0);
+		TestServer.waitFor(() -> "帖子131".equals(text(0, R.id.tv_item_content)));
+		assertEquals(15, posts());
+		scrollToFooter();
+		TestServer.waitFor(() -> posts() == 30);
+		lv.setSelection(16);
+		assertEquals("帖子116", text(15, R.id.tv_item_content));
 	}
 
 	@Test
