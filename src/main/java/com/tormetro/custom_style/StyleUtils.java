@@ -279,9 +279,7 @@ public class StyleUtils {
 		String moduler = activity.toString().split("\\.")[1];
 		Map<String, SrgBean> layoutConfig = AppJsonFileReader.getLayoutConfig(activity, moduler);
 		if (layoutConfig != null) {
-			// res_view is declared outside the loop and not reset, so an entry with an unknown
-			// widget_type adds the previous entry's view again, which throws IllegalStateException
-			// because that view already has a parent; on the first entry it adds null.
+			// An entry with an unknown widget_type, or whose builder gives null, adds nothing.
 			View res_view = null;
 			Iterator<Entry<String, SrgBean>> iter = layoutConfig.entrySet().iterator();
 			while (iter.hasNext()) {
@@ -330,19 +328,20 @@ public class StyleUtils {
 					res_view = setAudioView(activity, srgBean);
 					break;
 				default:
-					break;
+					continue;
 				}
 				// HashMap entry order is not defined, so the z-order of overlapping widgets is not
 				// guaranteed to follow the config.
-				ll_all.addView(res_view);
+				if (res_view != null) {
+					ll_all.addView(res_view);
+				}
 			}
 		}
 	}
 	
 	/**
 	 * List-driven variant used for adapter rows; widgets are added in list order, so later entries
-	 * draw on top. The same carried-over res_view rule applies for unknown types, and a null list
-	 * throws.
+	 * draw on top. An unknown type or a null builder result adds nothing, and a null list throws.
 	 */
 	public static void setLayoutStyle(Activity activity, List<SrgBean> listBean, AbsoluteLayout ll_all) {
 		View res_view = null;
@@ -389,9 +388,11 @@ public class StyleUtils {
 					res_view = setAudioView(activity, srgBean);
 					break;
 				default:
-					break;
+					continue;
 				}
-				ll_all.addView(res_view);
+				if (res_view != null) {
+					ll_all.addView(res_view);
+				}
 			}
 	}
 	
@@ -991,8 +992,11 @@ public class StyleUtils {
 			opt.inInputShareable = true;
 			//获取资源图片   
 			InputStream inputstream = context.getResources().openRawResource(resId);
-			// The stream is not closed after decoding.
-			bitmap = BitmapFactory.decodeStream(inputstream, null, opt);
+			try {
+				bitmap = BitmapFactory.decodeStream(inputstream, null, opt);
+			} finally {
+				inputstream.close();
+			}
 		} catch (Exception e) {
 			 
 		}

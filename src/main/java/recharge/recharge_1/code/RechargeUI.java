@@ -117,6 +117,9 @@ public class RechargeUI extends BaseUI implements
 		map.put("access_token", MyConfig.getToken(RechargeUI.this));
 		map.put("money", money);
 		map.put("type", type);
+		// The order is paid through the method it was created for, even if the other one is
+		// tapped before the reply.
+		final String pay_type = type;
 
 		// The server creates the order first; its order_sn is then passed to the chosen payment
 		// SDK.
@@ -135,11 +138,9 @@ public class RechargeUI extends BaseUI implements
 							.getObject();
 					if (map != null) {
 						order_no = map.get("order_sn");
-						// The type read here is the field at reply time, so a tap on the other
-						// method while the request runs changes which SDK is used.
-						if ("2".equals(type)) {
+						if ("2".equals(pay_type)) {
 							aliPayUtil.pay("账户充值", order_no, money, "");
-						} else if ("3".equals(type)) {
+						} else if ("3".equals(pay_type)) {
 							wxPayUtil.pay("账户充值", order_no, money, "");
 						}
 					}

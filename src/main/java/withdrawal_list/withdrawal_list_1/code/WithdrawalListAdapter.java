@@ -97,11 +97,10 @@ public class WithdrawalListAdapter extends BaseAdapter {
 		holder.tv_item_bank_name.setText(withdrawalBean.getBankinfo().get("name"));
 		holder.tv_item_money.setText(withdrawalBean.getAmount());
 		
-		// Fee is amount minus true_amount, e.g. "100.00" and "98.00" give 2.0; both must parse as
-		// numbers or this throws NumberFormatException. Double arithmetic can show long fractions
-		// such as 0.3 - 0.1 = 0.19999999999999998.
+		// Fee is amount minus true_amount, shown with two decimals, e.g. "100.00" and "98.00" give
+		// "2.00"; both must parse as numbers or this throws NumberFormatException.
 		double counter_fee = Double.parseDouble(withdrawalBean.getAmount()) - Double.parseDouble(withdrawalBean.getTrue_amount());
-		holder.tv_item_counter_fee.setText(String.valueOf(counter_fee));
+		holder.tv_item_counter_fee.setText(String.format("%.2f", counter_fee));
 		
 		String time = TimeUtil.getData("yyy-MM-dd HH:mm:ss", withdrawalBean.getTime());
 		holder.tv_item_time.setText(time);

@@ -9,8 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormetro.speed_city_client.R;
@@ -77,6 +79,20 @@ public class StyleUtilsTest {
 		assertEquals("去充值", button.getText().toString());
 		button.performClick();
 		assertEquals(RECHARGE, nextStarted(ui));
+	}
+
+	@Test
+	public void unknownWidgetTypeAddsNothingOnScreenOrInListRows() throws Exception {
+		useConfig("{\"dohelp_main_1\":[{\"res_id\":\"a\",\"widget_type\":13},{\"res_id\":\"b\",\"widget_type\":10,"
+				+ "\"list\":[{\"res_id\":\"c\",\"widget_type\":4},{\"res_id\":\"d\",\"widget_type\":13}]}]}");
+		DoHelpMainUI ui = Robolectric.buildActivity(DoHelpMainUI.class).setup().get();
+		AbsoluteLayout layout = new AbsoluteLayout(ui);
+		StyleUtils.setLayoutStyle(ui, layout);
+		assertEquals(1, layout.getChildCount());
+		ListView list = (ListView) layout.getChildAt(0);
+		ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+		assertEquals(1, row.getChildCount());
+		assertTrue(row.getChildAt(0) instanceof Button);
 	}
 
 	@Test

@@ -50,12 +50,21 @@ public class WithdrawalListAdapterTest {
 		View first = listView.getChildAt(0);
 		assertEquals("中国银行", text(first, R.id.tv_item_bank_name));
 		assertEquals("100.00", text(first, R.id.tv_item_money));
-		assertEquals("2.0", text(first, R.id.tv_item_counter_fee));
+		assertEquals("2.00", text(first, R.id.tv_item_counter_fee));
 		assertTrue(text(first, R.id.tv_item_time).startsWith("2017-07-14 "));
 		assertEquals("未处理", text(first, R.id.tv_item_state));
-		assertEquals("0.5", text(listView.getChildAt(1), R.id.tv_item_counter_fee));
+		assertEquals("0.50", text(listView.getChildAt(1), R.id.tv_item_counter_fee));
 		assertEquals("处理中", text(listView.getChildAt(1), R.id.tv_item_state));
-		assertEquals("0.0", text(listView.getChildAt(2), R.id.tv_item_counter_fee));
+		assertEquals("0.00", text(listView.getChildAt(2), R.id.tv_item_counter_fee));
 		assertEquals("已处理", text(listView.getChildAt(2), R.id.tv_item_state));
+	}
+
+	@Test
+	public void feeShowsTwoDecimals() {
+		String reply = "{\"code\":\"1000\",\"message\":\"ok\",\"result\":[" + row("100.30", "100.10", "2") + "]}";
+		List<WithdrawalBean> list = WithdrawalListJson.getWithdrawalList(reply).getListObject();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		View first = new WithdrawalListAdapter(activity, list).getView(0, null, new ListView(activity));
+		assertEquals("0.20", text(first, R.id.tv_item_counter_fee));
 	}
 }
