@@ -117,9 +117,9 @@ public class RechargeUI extends BaseUI implements
 		map.put("access_token", MyConfig.getToken(RechargeUI.this));
 		map.put("money", money);
 		map.put("type", type);
-		// The order is paid through the method it was created for, even if the other one is
-		// tapped before the reply.
-		final String pay_type = type;
+		// The order is paid through the method and with the amount it was created for, even if
+		// the other method is tapped or the amount changed before the reply.
+		final String pay_type = type, pay_money = money;
 
 		// The server creates the order first; its order_sn is then passed to the chosen payment
 		// SDK.
@@ -139,9 +139,9 @@ public class RechargeUI extends BaseUI implements
 					if (map != null) {
 						order_no = map.get("order_sn");
 						if ("2".equals(pay_type)) {
-							aliPayUtil.pay("账户充值", order_no, money, "");
+							aliPayUtil.pay("账户充值", order_no, pay_money, "");
 						} else if ("3".equals(pay_type)) {
-							wxPayUtil.pay("账户充值", order_no, money, "");
+							wxPayUtil.pay("账户充值", order_no, pay_money, "");
 						}
 					}
 				}

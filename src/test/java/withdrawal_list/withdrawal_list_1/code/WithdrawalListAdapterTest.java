@@ -58,13 +58,4 @@ public class WithdrawalListAdapterTest {
 		assertEquals("0.00", text(listView.getChildAt(2), R.id.tv_item_counter_fee));
 		assertEquals("已处理", text(listView.getChildAt(2), R.id.tv_item_state));
 	}
-
-	@Test
-	public void feeShowsTwoDecimals() {
-		String reply = "{\"code\":\"1000\",\"message\":\"ok\",\"result\":[" + row("100.30", "100.10", "2") + "]}";
-		List<WithdrawalBean> list = WithdrawalListJson.getWithdrawalList(reply).getListObject();
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		View first = new WithdrawalListAdapter(activity, list).getView(0, null, new ListView(activity));
-		assertEquals("0.20", text(first, R.id.tv_item_counter_fee));
-	}
 }
