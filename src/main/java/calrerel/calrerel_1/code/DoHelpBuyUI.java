@@ -334,10 +334,13 @@ public class DoHelpBuyUI extends BaseUI implements HorizontalListView.OnItemClic
 				}
 			}
 		}
-		// Goods price is typed freely; any text that is not a number, such as a lone ".", makes
-		// parseDouble throw.
+		// Goods price is typed freely; text that is not yet a number, such as a lone ".", adds
+		// nothing.
 		if (!Utils.isEmity(goods_price)) {
-			money += Double.parseDouble(goods_price);
+			try {
+				money += Double.parseDouble(goods_price);
+			} catch (NumberFormatException e) {
+			}
 		}
 		// Only the display is rounded to two decimals; the Alipay and WeChat calls pass the
 		// unrounded money value.

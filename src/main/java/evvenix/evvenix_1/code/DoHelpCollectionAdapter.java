@@ -80,8 +80,9 @@ public class DoHelpCollectionAdapter extends BaseAdapter {
         final PoiAddressBean poiAddressBean = listPois.get(position);
         holder.tv_item_near_name.setText(poiAddressBean.getName());
         holder.tv_item_near_address.setText(poiAddressBean.getAddress());
-        // Every row here is shown as collected, so the first tap always removes it.
-        holder.iv_item_near_colloction.setSelected(true);
+        // A row shows as collected only while its uid is stored, so a row removed and then
+        // bound again shows as removed.
+        holder.iv_item_near_colloction.setSelected(null != DbHelper.getInstance(context).searchOne(PoiAddressBean.class, "uid", poiAddressBean.getUid()));
         // A fresh listener is set on each bind so the closure holds this position's bean, not one
         // from a recycled row.
         holder.iv_item_near_colloction.setOnClickListener(new View.OnClickListener() {

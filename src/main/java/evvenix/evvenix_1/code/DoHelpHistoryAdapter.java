@@ -77,13 +77,12 @@ public class DoHelpHistoryAdapter extends BaseAdapter {
         holder.tv_item_near_name.setText(poiAddressBean.getName());
         holder.tv_item_near_address.setText(poiAddressBean.getAddress());
 
-        // Every row starts shown as collected, whether or not its uid is actually stored.
-        holder.iv_item_near_colloction.setSelected(true);
+        // A row shows as collected only while its uid is stored.
+        holder.iv_item_near_colloction.setSelected(null != DbHelper.getInstance(context).searchOne(PoiAddressBean.class, "uid", poiAddressBean.getUid()));
         holder.iv_item_near_colloction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The selected state is the only record of whether the row is collected; a
-                // recycled row is reset to selected on each bind.
+                // The selected state follows the stored record; each bind sets it afresh.
                 if (v.isSelected()) {
                     v.setSelected(false);
 

@@ -79,8 +79,9 @@ public class DoHelpNearAdapter extends BaseAdapter {
         holder.tv_item_near_name.setText(poiAddressBean.getName());
         holder.tv_item_near_address.setText(poiAddressBean.getAddress());
 
-        // Unlike the other adapters, the selected state is not reset here, so a recycled row can
-        // keep the state left by a previous position.
+        // The star shows whether this uid is stored, so a recycled row does not keep the state
+        // left by a previous position.
+        holder.iv_item_near_colloction.setSelected(null != DbHelper.getInstance(context).searchOne(PoiAddressBean.class, "uid", poiAddressBean.getUid()));
         holder.iv_item_near_colloction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -76,8 +76,8 @@ public class DoHelpSearchAddressAdapter extends BaseAdapter {
         final PoiAddressBean poiAddressBean = listPois.get(position);
         holder.tv_item_near_name.setText(poiAddressBean.getName());
         holder.tv_item_near_address.setText(poiAddressBean.getAddress());
-        // Every row starts shown as collected, so the first tap tries to delete.
-        holder.iv_item_near_colloction.setSelected(true);
+        // A row shows as collected only while its uid is stored, so the first tap saves a new one.
+        holder.iv_item_near_colloction.setSelected(null != DbHelper.getInstance(context).searchOne(PoiAddressBean.class, "uid", poiAddressBean.getUid()));
         holder.iv_item_near_colloction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -65,7 +65,7 @@ public class DoHelpOrderManageFramentUI extends BaseFragmentUI implements
 	private Gson gson;
 
 	private DialogUtil dialogUtil;
-	/*** 支付完成后删除的那条当前的数据对应position */
+	/*** 点了按钮的那一行的position */
 	private int position;
 	private DoHelpOrderBean orderBean;
 	private AliPayUtil aliPayUtil;
@@ -133,8 +133,8 @@ public class DoHelpOrderManageFramentUI extends BaseFragmentUI implements
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// arg1 carries the row index the adapter was built against; it is stored so the cancel
-			// and pay callbacks know which row to remove once the server confirms.
+			// arg1 carries the row index the adapter was built against; it picks the order that the
+			// cancel, pay and rate actions use.
 			position = msg.arg1;
 			orderBean = listOrderBean.get(position);
 			switch (msg.what) {
@@ -198,6 +198,10 @@ public class DoHelpOrderManageFramentUI extends BaseFragmentUI implements
 								cacheStr);
 					} else {
 						if (null != listTemp && listTemp.size() > 0) {
+							// No cache and no list from an earlier reply leave nothing to append to.
+							if (null == listOrderBean) {
+								listOrderBean = new ArrayList<DoHelpOrderBean>();
+							}
 							listOrderBean.addAll(listTemp);
 						} else {
 							// An empty or null page means the last page was already reached, so
@@ -214,6 +218,9 @@ public class DoHelpOrderManageFramentUI extends BaseFragmentUI implements
 						z_empty.setVisibility(View.VISIBLE);
 					}
 					adapter.setData(listOrderBean);
+				} else if (!isRef) {
+					// A rejected load-more is asked for again by the next onLoad.
+					currertPage--;
 				}
 				// The spinner is stopped whether or not the server reports success, so a rejected
 				// request never leaves the pull indicator running.
@@ -226,6 +233,9 @@ public class DoHelpOrderManageFramentUI extends BaseFragmentUI implements
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				if (!isRef) {
+					currertPage--;
+				}
 				if (null != refresh_view) {
 					refresh_view.refreshFinish();
 				}
@@ -234,7 +244,7 @@ public class DoHelpOrderManageFramentUI extends BaseFragmentUI implements
 	}
 
 	/** 订单取消 **/
-	private void orderCancle(String order_id) {
+	private void orderCancle(final String order_id) {
 		String url = HttpUtil.getUrl("/agency/cancelOrder");
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("access_token", MyConfig.getToken(getActivity()));
@@ -247,9 +257,14 @@ public class DoHelpOrderManageFramentUI extends BaseFragmentUI implements
 				RequestReturnBean returnBean = DoHelpOrderManageJson
 						.analysis(response.toString());
 				if (HttpUtil.isSuccess(getActivity(), returnBean.getCode())) {
-					// Removal relies on position still pointing at the same order; a refresh or
-					// load-more that lands between the tap and this reply would shift the indexes.
-					listOrderBean.remove(position);
+					// The order is looked up by id, since a refresh that lands between the tap and
+					// this reply replaces the list and its indexes.
+					for (int i = 0; i < listOrderBean.size(); i++) {
+						if (order_id.equals(listOrderBean.get(i).getOrder_id())) {
+							listOrderBean.remove(i);
+							break;
+						}
+					}
 					adapter.setData(listOrderBean);
 					MyApplication.getInstance().showToast("订单取消成功");
 				}
@@ -268,7 +283,8 @@ public class DoHelpOrderManageFramentUI extends BaseFragmentUI implements
 		String url = HttpUtil.getUrl("/agency/pay");
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("access_token", MyConfig.getToken(getActivity()));
-		map.put("order_sn", orderBean.getOrder_sn());
+		final String order_sn = orderBean.getOrder_sn();
+		map.put("order_sn", order_sn);
 		HttpUtil.post(getActivity(), url, map, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -278,8 +294,14 @@ public class DoHelpOrderManageFramentUI extends BaseFragmentUI implements
 						.analysis(response.toString());
 				if (HttpUtil.isSuccess(getActivity(), returnBean.getCode())) {
 					// Only the wallet path removes the row here; the Alipay and WeChat callbacks
-					// just show a toast and leave the order in the list until the next refresh.
-					listOrderBean.remove(position);
+					// just show a toast and leave the order in the list until the next refresh. As
+					// in orderCancle the row is found by its order, not by the tapped position.
+					for (int i = 0; i < listOrderBean.size(); i++) {
+						if (order_sn.equals(listOrderBean.get(i).getOrder_sn())) {
+							listOrderBean.remove(i);
+							break;
+						}
+					}
 					adapter.setData(listOrderBean);
 					MyApplication.getInstance().showToast("支付成功");
 				}
@@ -341,8 +363,8 @@ public class DoHelpOrderManageFramentUI extends BaseFragmentUI implements
 
 	@Override
 	public void onLoad() {
-		// The page is advanced before the request; on an empty reply the success handler steps it
-		// back.
+		// The page is advanced before the request; on an empty, rejected or failed reply it is
+		// stepped back.
 		currertPage = currertPage + 1;
 		isRef = false;
 		getOrderList();

@@ -122,15 +122,15 @@ public class DoHelpOrderDetailJson {
 				if(object.has("consignee_phone"))bean.setConsignee_phone(object.getString("consignee_phone"));
 				if(object.has("consignee_address"))bean.setConsignee_address(object.getString("consignee_address"));
 				
-				// Coordinates are read as doubles; a value that cannot be parsed as a number
-				// throws and drops the whole bean.
-				if(object.has("consignee_lat"))bean.setConsignee_lat(object.getDouble("consignee_lat"));
-				if(object.has("consignee_lon"))bean.setConsignee_lon(object.getDouble("consignee_lon"));
+				// Coordinates are read as doubles; an empty or non-numeric value reads as 0 rather
+				// than dropping the whole bean.
+				if(object.has("consignee_lat"))bean.setConsignee_lat(object.optDouble("consignee_lat", 0));
+				if(object.has("consignee_lon"))bean.setConsignee_lon(object.optDouble("consignee_lon", 0));
 				if(object.has("pickup_name"))bean.setPickup_name(object.getString("pickup_name"));
 				if(object.has("pickup_phone"))bean.setPickup_phone(object.getString("pickup_phone"));
 				if(object.has("pickup_address"))bean.setPickup_address(object.getString("pickup_address"));
-				if(object.has("pickup_lat"))bean.setPickup_lat(object.getDouble("pickup_lat"));
-				if(object.has("pickup_lon"))bean.setPickup_lon(object.getDouble("pickup_lon"));
+				if(object.has("pickup_lat"))bean.setPickup_lat(object.optDouble("pickup_lat", 0));
+				if(object.has("pickup_lon"))bean.setPickup_lon(object.optDouble("pickup_lon", 0));
 				if(object.has("transport_name"))bean.setTransport_name(object.getString("transport_name"));
 				if(object.has("transport_price"))bean.setTransport_price(object.getString("transport_price"));
 				if(object.has("urgent_price"))bean.setUrgent_price(object.getString("urgent_price"));

@@ -800,11 +800,13 @@ public class DoHelpOrderDetailUI extends BaseUI implements BDLocationListener,Ob
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The polling task is cancelled before the map is torn down, so no new GPS fetch is queued
-        // from this activity.
+        // The polling task and the timer's thread are ended and queued polls dropped before the
+        // map is torn down, so no new GPS fetch runs from this activity.
         if(task != null){
         	task.cancel();
         }
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
         // Location updates are stopped before mMapView is destroyed and nulled, because
         // onReceiveLocation writes to the map.
         mLocClient.stop();

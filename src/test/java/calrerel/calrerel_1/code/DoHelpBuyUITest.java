@@ -114,6 +114,12 @@ public class DoHelpBuyUITest {
 	}
 
 	@Test
+	public void aLoneDecimalPointInTheGoodsPriceAddsNothing() {
+		((EditText) ui.findViewById(R.id.et_goods_price)).setText(".");
+		assertEquals("￥8.00", text(R.id.tv_money));
+	}
+
+	@Test
 	public void payChecksFieldsInOrder() {
 		fill("");
 		ui.findViewById(R.id.tv_pay).performClick();

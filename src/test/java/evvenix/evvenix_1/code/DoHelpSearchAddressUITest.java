@@ -228,7 +228,7 @@ public class DoHelpSearchAddressUITest {
 		assertEquals(0, saved().size());
 		star(near, 1).performClick();
 		star(near, 2).performClick();
-		star(near, 2).performClick();
+		assertTrue(star(near, 2).isSelected());
 		assertEquals(2, saved().size());
 
 		ui.findViewById(R.id.tv_collection).performClick();
@@ -248,6 +248,39 @@ public class DoHelpSearchAddressUITest {
 		pullDown(collected);
 		assertEquals(1 + 1, collected.getAdapter().getCount());
 		assertEquals("花城广场", name(collected, 1));
+	}
+
+	@Test
+	public void starsShowWhetherTheAddressIsStored() {
+		start();
+		XListView near = page(DoHelpNearFramentUI.class);
+		View row = near.getAdapter().getView(1, null, near);
+		row.findViewById(R.id.iv_item_near_colloction).performClick();
+		// 行回收给第 2 个地址：星不沿用上一行，点一下是收藏
+		View recycled = near.getAdapter().getView(2, row, near).findViewById(R.id.iv_item_near_colloction);
+		assertFalse(recycled.isSelected());
+		recycled.performClick();
+		assertEquals(2, saved().size());
+
+		// 在收藏页取消的地址，历史页里不再显示已收藏，点一下重新收藏
+		XListView history = page(DoHelpHistoryFramentUI.class);
+		pullDown(history);
+		ui.findViewById(R.id.tv_collection).performClick();
+		idle();
+		star(page(DoHelpCollectionFramentUI.class), 1).performClick();
+		View again = star(history, 1);
+		assertFalse(again.isSelected());
+		again.performClick();
+		assertEquals(2, saved().size());
+
+		// 没收藏过的搜索结果，点一下收藏
+		ui.findViewById(R.id.iv_search).performClick();
+		((EditText) ui.findViewById(R.id.et_search_address)).setText("站");
+		idle();
+		View result = star((ListView) ui.findViewById(R.id.lv_search_address), 0);
+		assertFalse(result.isSelected());
+		result.performClick();
+		assertEquals(3, saved().size());
 	}
 
 	@Test

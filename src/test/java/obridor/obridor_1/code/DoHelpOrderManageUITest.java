@@ -124,6 +124,19 @@ public class DoHelpOrderManageUITest {
 		assertEquals(newest, text(row(0), R.id.tv_item_order_sn));
 	}
 
+	@Test
+	public void loadMoreAfterAFailedFirstLoadShowsThatPage() throws Exception {
+		server.stop();
+		open(); // 没有缓存，第一次请求失败
+		settle();
+		server = TestServer.start();
+		for (int i = 0; i < 16; i++) {
+			TestOrders.place(server, "2", "4");
+		}
+		drag(400, 50);
+		TestServer.waitFor(() -> count() == 1);
+	}
+
 	private void pay(int payView) {
 		row(0).findViewById(R.id.tv_item_pay).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -98,6 +98,16 @@ public class DoHelpTakeUITest {
 	}
 
 	@Test
+	public void walletPlacesTheOrderAndPaysIt() throws Exception {
+		fillAndPay(R.id.z_pay_wallet);
+		TestServer.waitFor(() -> ui.isFinishing());
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		StubServer.Order o = server.orders.values().iterator().next();
+		assertEquals("1", o.pay_type);
+		assertEquals(true, o.paid);
+	}
+
+	@Test
 	public void alipayPlacesTheOrderWhichStaysUnpaid() throws Exception {
 		fillAndPay(R.id.z_pay_alipay);
 		TestServer.waitFor(() -> !server.orders.isEmpty());
