@@ -401,6 +401,7 @@ public class DoHelpSearchAddressUI extends FBaseUI implements AdapterView.OnItem
         if (geoCoder != null) {
             geoCoder.destroy();
         }
+        mSuggestionSearch.destroy();
         // This unregisters the receiver registered in prepareData. The two calls must stay paired,
         // or the unregister throws.
         unregisterReceiver(mapBroadcastReceiver);

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * 替身：百度地图检索 SDK 的 SuggestionSearch。查 PoiTable 里该城市中名称含关键字的 POI，
- * 结果像网络应答一样稍后在主线程送达；空关键字或没有匹配时结果里没有建议（null）。
+ * 结果像网络应答一样稍后在主线程送达，destroy() 之后不再送达；空关键字或没有匹配时结果里没有建议（null）。
  */
 public class SuggestionSearch {
 
@@ -23,6 +23,11 @@ public class SuggestionSearch {
 
     public void setOnGetSuggestionResultListener(OnGetSuggestionResultListener listener) {
         this.listener = listener;
+    }
+
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+        listener = null;
     }
 
     public void requestSuggestion(SuggestionSearchOption option) {
