@@ -51,7 +51,7 @@ public class CircleListCommentAdapter extends BaseExpandableListAdapter {
 		// Read once at construction, so a later change of the stored user is not seen until a new
 		// adapter is made. A missing "user_id" entry leaves this null, and the click handlers
 		// below then throw on equals().
-		user_id = (String) MyConfig.getUserInfo(context).get("user_id");
+		user_id = MyConfig.getUserInfo(context).get("user_id");
 	}
 
 	/**

@@ -195,8 +195,7 @@ public class StyleUtils {
 		if (layoutConfig != null) {
 			Iterator<Entry<String, SrgBean>> iter = layoutConfig.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<String, SrgBean> entry = (Map.Entry<String, SrgBean>) iter
-						.next();
+				Map.Entry<String, SrgBean> entry = iter.next();
 				SrgBean srgBean = entry.getValue();
 				String res_id_name = srgBean.getRes_id();
 				int res_id = getIdNameFromR(activity, res_id_name, "id");
@@ -239,8 +238,7 @@ public class StyleUtils {
 		if (layoutConfig != null) {
 			Iterator<Entry<String, SrgBean>> iter = layoutConfig.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<String, SrgBean> entry = (Map.Entry<String, SrgBean>) iter
-						.next();
+				Map.Entry<String, SrgBean> entry = iter.next();
 				SrgBean srgBean = entry.getValue();
 				String res_id_name = srgBean.getRes_id();
 				int res_id = getIdNameFromR(context, res_id_name, "id");
@@ -283,8 +281,7 @@ public class StyleUtils {
 			View res_view = null;
 			Iterator<Entry<String, SrgBean>> iter = layoutConfig.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<String, SrgBean> entry = (Map.Entry<String, SrgBean>) iter
-						.next();
+				Map.Entry<String, SrgBean> entry = iter.next();
 				SrgBean srgBean = entry.getValue();
 				if (srgBean == null) {
 					continue;
@@ -404,8 +401,7 @@ public class StyleUtils {
 		if (layoutConfig != null) {
 			Iterator<Entry<String, SrgBean>> iter = layoutConfig.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<String, SrgBean> entry = (Map.Entry<String, SrgBean>) iter
-						.next();
+				Map.Entry<String, SrgBean> entry = iter.next();
 				SrgBean srgBean = entry.getValue();
 				String res_id_name = srgBean.getRes_id();
 				int res_id = getIdNameFromR(context, res_id_name, "id");

@@ -93,12 +93,12 @@ public class DoHelpCollectionAdapter extends BaseAdapter {
 
                     // The record is looked up by uid rather than deleted from the list bean, so it
                     // works even when the bean is a separate instance from the stored one.
-                    PoiAddressBean tempBean = (PoiAddressBean) DbHelper.getInstance(context).searchOne(PoiAddressBean.class, "uid", poiAddressBean.getUid());
+                    PoiAddressBean tempBean = DbHelper.getInstance(context).searchOne(PoiAddressBean.class, "uid", poiAddressBean.getUid());
                     DbHelper.getInstance(context).delete(tempBean);
                 } else {
                     v.setSelected(true);
 
-                    PoiAddressBean tempBean = (PoiAddressBean) DbHelper.getInstance(context).searchOne(PoiAddressBean.class, "uid", poiAddressBean.getUid());
+                    PoiAddressBean tempBean = DbHelper.getInstance(context).searchOne(PoiAddressBean.class, "uid", poiAddressBean.getUid());
                     // Saving only when no row with this uid exists keeps repeated taps from
                     // creating duplicates.
                     if (null == tempBean) {

@@ -88,12 +88,12 @@ public class DoHelpHistoryAdapter extends BaseAdapter {
 
                     // The lookup is by uid, so the stored copy is removed even when it is a
                     // different instance.
-                    PoiAddressBean tempBean = (PoiAddressBean) DbHelper.getInstance(context).searchOne(PoiAddressBean.class, "uid", poiAddressBean.getUid());
+                    PoiAddressBean tempBean = DbHelper.getInstance(context).searchOne(PoiAddressBean.class, "uid", poiAddressBean.getUid());
                     DbHelper.getInstance(context).delete(tempBean);
                 } else {
                     v.setSelected(true);
 
-                    PoiAddressBean tempBean = (PoiAddressBean) DbHelper.getInstance(context).searchOne(PoiAddressBean.class, "uid", poiAddressBean.getUid());
+                    PoiAddressBean tempBean = DbHelper.getInstance(context).searchOne(PoiAddressBean.class, "uid", poiAddressBean.getUid());
                     // Saving only when the uid is absent prevents duplicate rows on repeated taps.
                     if (null == tempBean) {
                         DbHelper.getInstance(context).save(poiAddressBean);

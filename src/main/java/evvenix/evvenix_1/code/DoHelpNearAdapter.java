@@ -90,12 +90,12 @@ public class DoHelpNearAdapter extends BaseAdapter {
 
                     // The lookup is by uid, so the stored copy is deleted even if it is a
                     // different object.
-                    PoiAddressBean tempBean = (PoiAddressBean) DbHelper.getInstance(context).searchOne(PoiAddressBean.class, "uid", poiAddressBean.getUid());
+                    PoiAddressBean tempBean = DbHelper.getInstance(context).searchOne(PoiAddressBean.class, "uid", poiAddressBean.getUid());
                     DbHelper.getInstance(context).delete(tempBean);
                 } else {
                     v.setSelected(true);
 
-                    PoiAddressBean tempBean = (PoiAddressBean) DbHelper.getInstance(context).searchOne(PoiAddressBean.class, "uid", poiAddressBean.getUid());
+                    PoiAddressBean tempBean = DbHelper.getInstance(context).searchOne(PoiAddressBean.class, "uid", poiAddressBean.getUid());
                     // Saving only when the uid is absent prevents duplicate entries.
                     if (null == tempBean) {
                         DbHelper.getInstance(context).save(poiAddressBean);

@@ -86,12 +86,12 @@ public class DoHelpSearchAddressAdapter extends BaseAdapter {
 
                     // The lookup is by uid, so the stored copy is removed even if it is a
                     // different object.
-                    PoiAddressBean tempBean = (PoiAddressBean) DbHelper.getInstance(context).searchOne(PoiAddressBean.class, "uid", poiAddressBean.getUid());
+                    PoiAddressBean tempBean = DbHelper.getInstance(context).searchOne(PoiAddressBean.class, "uid", poiAddressBean.getUid());
                     DbHelper.getInstance(context).delete(tempBean);
                 } else {
                     v.setSelected(true);
 
-                    PoiAddressBean tempBean = (PoiAddressBean) DbHelper.getInstance(context).searchOne(PoiAddressBean.class, "uid", poiAddressBean.getUid());
+                    PoiAddressBean tempBean = DbHelper.getInstance(context).searchOne(PoiAddressBean.class, "uid", poiAddressBean.getUid());
                     // Saving only when the uid is absent prevents duplicate stored rows.
                     if (null == tempBean) {
                         DbHelper.getInstance(context).save(poiAddressBean);

@@ -692,8 +692,8 @@ public class DoHelpOrderDetailUI extends BaseUI implements BDLocationListener,Ob
     public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
     	// At or above the top, the title bar and its text are fully transparent over the map.
     	if(y <= 0){
-    		z_title.setBackgroundColor(Color.argb((int) 0, 0xf3, 0x98, 0x2f));
-    		tv_title.setTextColor(Color.argb((int) 0, 0xff, 0xff, 0xff));
+    		z_title.setBackgroundColor(Color.argb(0, 0xf3, 0x98, 0x2f));
+    		tv_title.setTextColor(Color.argb(0, 0xff, 0xff, 0xff));
     	}else if(y > 0 && y <= mapHeight){
     		// The title fades in as the map scrolls away. For example, y = 150 and mapHeight = 300
     		// give scale 0.5 and alpha 127.5, cast to 127.
@@ -704,8 +704,8 @@ public class DoHelpOrderDetailUI extends BaseUI implements BDLocationListener,Ob
             
     	}else{
     		// Past the map's height the bar is shown fully opaque.
-    		z_title.setBackgroundColor(Color.argb((int) 255, 0xf3, 0x98, 0x2f));
-    		tv_title.setTextColor(Color.argb((int) 255, 0xff, 0xff, 0xff));
+    		z_title.setBackgroundColor(Color.argb(255, 0xf3, 0x98, 0x2f));
+    		tv_title.setTextColor(Color.argb(255, 0xff, 0xff, 0xff));
     	}
     }
     
