@@ -327,8 +327,8 @@ public class CircleListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View arg0) {
 					Message msg = new Message();
-					// Message 13 tells the owning screen to delete the post at arg1.
-					msg.what = 13;
+					// Tells the owning screen to delete the post at arg1.
+					msg.what = CircleListUI.MY_CIRCLE_DEL;
 					msg.arg1 = position;
 					handler.sendMessage(msg);
 				}
@@ -473,9 +473,9 @@ public class CircleListAdapter extends BaseAdapter {
 				// the like waits until the user is known, as the delete button does.
 				if (user_id == null)
 					break;
-				// Message 15 tells the owning screen to send the like or unlike for this post; the
+				// Tells the owning screen to send the like or unlike for this post; the
 				// local list is updated right away without waiting for it.
-				actMsg.what = 15;
+				actMsg.what = CircleListUI.MY_CIRCLE_LICK;
 				actMsg.arg1 = msg.arg1;
 				handler.sendMessage(actMsg);
 
@@ -519,8 +519,8 @@ public class CircleListAdapter extends BaseAdapter {
 				break;
 			case 200: {// 处理评论
 
-				// Message 16 asks the owning screen to open comment input for the post at arg1.
-				actMsg.what = 16;
+				// Asks the owning screen to open comment input for the post at arg1.
+				actMsg.what = CircleListUI.MY_CIRCLE_COMMENT;
 				actMsg.arg1 = msg.arg1;
 				handler.sendMessage(actMsg);
 			}

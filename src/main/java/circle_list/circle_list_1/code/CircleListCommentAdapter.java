@@ -123,7 +123,8 @@ public class CircleListCommentAdapter extends BaseExpandableListAdapter {
 		holder.tv_all.setText(spannableString, TextView.BufferType.SPANNABLE);
 		//让TextView响应ClickableSpan的点击
 		holder.tv_all.setMovementMethod(LinkMovementMethod.getInstance());
-		// what 21 means the comment was written by someone else, 23 means by the current user.
+		// MY_CIRCLE_REPLY_COMM means the comment was written by someone else, MY_CIRCLE_COMM_DEL
+		// means by the current user.
 		// arg1 carries the post position and arg2 the comment position, with the bean in obj.
 		holder.tv_all.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -132,14 +133,14 @@ public class CircleListCommentAdapter extends BaseExpandableListAdapter {
 				// here.
 				if(!user_id.equals(circleCommentsBean.getId())){
 					Message msg = new Message();
-					msg.what = 21;
+					msg.what = CircleListUI.MY_CIRCLE_REPLY_COMM;
 					msg.obj = circleCommentsBean;
 					msg.arg1 = parent_position;
 					msg.arg2 = groupPosition;
 					handler.sendMessage(msg);
 				}else{
 					Message msg = new Message();
-					msg.what = 23;
+					msg.what = CircleListUI.MY_CIRCLE_COMM_DEL;
 					msg.obj = circleCommentsBean;
 					msg.arg1 = parent_position;
 					msg.arg2 = groupPosition;
@@ -224,21 +225,21 @@ public class CircleListCommentAdapter extends BaseExpandableListAdapter {
 			//让TextView响应ClickableSpan的点击
 			holder.tv_all.setMovementMethod(LinkMovementMethod.getInstance());
 			// Unlike the group click, obj carries the post position boxed as Integer, while arg1
-			// and arg2 are the comment and reply positions. 24 means the reply was sent by the
-			// current user, 22 means someone else sent it.
+			// and arg2 are the comment and reply positions. MY_CIRCLE_REPLY_DEL means the reply was
+			// sent by the current user, MY_CIRCLE_REPLY_REP means someone else sent it.
 			holder.tv_all.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(user_id.equals(circleReplyBean.getSend_user_id())){
 						Message msg = new Message();
-						msg.what = 24;
+						msg.what = CircleListUI.MY_CIRCLE_REPLY_DEL;
 						msg.obj = parent_position;
 						msg.arg1 = groupPosition;
 						msg.arg2 = childPosition;
 						handler.sendMessage(msg);
 					}else{
 						Message msg = new Message();
-						msg.what = 22;
+						msg.what = CircleListUI.MY_CIRCLE_REPLY_REP;
 						msg.obj = parent_position;
 						msg.arg1 = groupPosition;
 						msg.arg2 = childPosition;

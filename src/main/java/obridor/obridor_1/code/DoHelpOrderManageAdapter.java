@@ -129,9 +129,7 @@ public class DoHelpOrderManageAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View arg0) {
 					Message msg=new Message();
-					// what codes: 1 means pay, 2 means cancel, 3 means comment. The handler must
-					// use the same numbers.
-					msg.what=2;
+					msg.what=DoHelpOrderManageFramentUI.ORDER_CANCLE;
 					// The position is captured when the row is bound; if the list changes without
 					// a redraw, it may point to a different order.
 					msg.arg1=position;
@@ -144,7 +142,7 @@ public class DoHelpOrderManageAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View arg0) {
 					Message msg=new Message();
-					msg.what=1;
+					msg.what=DoHelpOrderManageFramentUI.ORDER_PAY;
 					msg.arg1=position;
 					mHandler.sendMessage(msg);
 				}
@@ -171,7 +169,7 @@ public class DoHelpOrderManageAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View arg0) {
 					Message msg=new Message();
-					msg.what=3;
+					msg.what=DoHelpOrderManageFramentUI.ORDER_COMMENT;
 					msg.arg1=position;
 					mHandler.sendMessage(msg);
 				}
