@@ -533,7 +533,6 @@ public class StyleUtils {
 
 	@SuppressLint("NewApi")
 	public static View setTextView(final Activity context, final SrgBean srgBean) {
-		View view_temp = null;
 		if (srgBean == null) {
 			return null;
 		}
@@ -546,7 +545,6 @@ public class StyleUtils {
         TextView textView = new TextView(context);
         AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(width, height, x, y);
         textView.setLayoutParams(params);
-        view_temp = textView;
 				if (!Utils.isEmity(srgBean.getText())) {
 					textView.setText(srgBean.getText());
 				}
@@ -583,12 +581,11 @@ public class StyleUtils {
 					});
 				}
 				textView.setGravity(Gravity.CENTER);
-	        return view_temp;
+	        return textView;
 	}
 	
 	@SuppressLint("NewApi")
 	public static View setEditView(final Activity context, final SrgBean srgBean) {
-		View view_temp = null;
 		if (srgBean == null) {
 			return null;
 		}
@@ -599,7 +596,6 @@ public class StyleUtils {
         EditText editText = new EditText(context);
         AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(width, height, x, y);
         editText.setLayoutParams(params);
-        view_temp = editText;
 				if (!Utils.isEmity(srgBean.getText())) {
 					// For an edit field the configured text becomes the hint, not the content.
 					editText.setHint(srgBean.getText());
@@ -630,12 +626,11 @@ public class StyleUtils {
 					});
 				}
 				editText.setGravity(Gravity.CENTER);
-	        return view_temp;
+	        return editText;
 	}
 	
 	@SuppressLint("NewApi")
 	public static View setImageView(final Activity context, final SrgBean srgBean) {
-		View view_temp = null;
 		if (srgBean == null) {
 			return null;
 		}
@@ -646,7 +641,6 @@ public class StyleUtils {
         ImageView imageView = new ImageView(context);
         AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(width, height, x, y);
         imageView.setLayoutParams(params);
-        view_temp = imageView;
         		if (!Utils.isEmity(srgBean.getBg_color())) {
         			imageView.setBackground(new RoundImageColor(imageView, srgBean.getBg_color(), srgBean.getCorner()));
         		}
@@ -666,12 +660,11 @@ public class StyleUtils {
 						}
 					});
 				}
-	        return view_temp;
+	        return imageView;
 	}
 	
 	@SuppressLint("NewApi")
 	public static View setButton(final Activity context, final SrgBean srgBean) {
-		View view_temp = null;
 		if (srgBean == null) {
 			return null;
 		}
@@ -682,7 +675,6 @@ public class StyleUtils {
         Button button = new Button(context);
         AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(width, height, x, y);
         button.setLayoutParams(params);
-        view_temp = button;
 				if (!Utils.isEmity(srgBean.getText())) {
 					button.setText(srgBean.getText());
 				}
@@ -712,12 +704,11 @@ public class StyleUtils {
 					});
 				}
 				button.setGravity(Gravity.CENTER);
-	        return view_temp;
+	        return button;
 	}
 
 	@SuppressLint("NewApi")
 	public static View setCheckBox(final Activity context, final SrgBean srgBean) {
-		View view_temp = null;
 		if (srgBean == null) {
 			return null;
 		}
@@ -728,7 +719,6 @@ public class StyleUtils {
         CheckBox checkBox = new CheckBox(context);
         AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(width, height, x, y);
         checkBox.setLayoutParams(params);
-        view_temp = checkBox;
         		if (!Utils.isEmity(srgBean.getBg_color())) {
         			checkBox.setBackground(new RoundImageColor(checkBox, srgBean.getBg_color(), srgBean.getCorner()));
         		}
@@ -748,12 +738,11 @@ public class StyleUtils {
 						}
 					});
 				}
-	        return view_temp;
+	        return checkBox;
 	}
 
 	@SuppressLint("NewApi")
 	public static View setRadioButton(final Activity context, final SrgBean srgBean) {
-		View view_temp = null;
 		if (srgBean == null) {
 			return null;
 		}
@@ -764,7 +753,6 @@ public class StyleUtils {
         RadioButton radioButton = new RadioButton(context);
         AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(width, height, x, y);
         radioButton.setLayoutParams(params);
-        view_temp = radioButton;
         		if (!Utils.isEmity(srgBean.getBg_color())) {
         			radioButton.setBackground(new RoundImageColor(radioButton, srgBean.getBg_color(), srgBean.getCorner()));
         		}
@@ -784,12 +772,11 @@ public class StyleUtils {
 						}
 					});
 				}
-	        return view_temp;
+	        return radioButton;
 	}
 
 	@SuppressLint("NewApi")
 	public static View setSpinner(final Activity context, final SrgBean srgBean) {
-		View view_temp = null;
 		if (srgBean == null) {
 			return null;
 		}
@@ -800,7 +787,6 @@ public class StyleUtils {
         Spinner spinner = new Spinner(context);
         AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(width, height, x, y);
         spinner.setLayoutParams(params);
-        view_temp = spinner;
         if (!Utils.isEmity(srgBean.getBg_color())) {
         			spinner.setBackground(new RoundImageColor(spinner, srgBean.getBg_color(), srgBean.getCorner()));
         		}
@@ -820,12 +806,11 @@ public class StyleUtils {
 						}
 					});
 				}
-	        return view_temp;
+	        return spinner;
 	}
 
 	@SuppressLint("NewApi")
 	public static View setAdViewPager(final Activity context, final SrgBean srgBean) {
-		View view_temp = null;
 		if (srgBean == null) {
 			return null;
 		}
@@ -836,13 +821,11 @@ public class StyleUtils {
         AdViewPager adViewPager = new AdViewPager(context);
         AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(width, height, x, y);
         adViewPager.setLayoutParams(params);
-        view_temp = adViewPager;
-       	        return view_temp;
+       	        return adViewPager;
 	}
 
 	@SuppressLint("NewApi")
 	public static View setVideoView(final Activity context, final SrgBean srgBean) {
-		View view_temp = null;
 		if (srgBean == null) {
 			return null;
 		}
@@ -853,13 +836,11 @@ public class StyleUtils {
         VideoView videoView = new VideoView(context);
         AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(width, height, x, y);
         videoView.setLayoutParams(params);
-        view_temp = videoView;
-	        return view_temp;
+	        return videoView;
 	}
 
 	@SuppressLint("NewApi")
 	public static View setAudioView(final Activity context, final SrgBean srgBean) {
-		View view_temp = null;
 		if (srgBean == null) {
 			return null;
 		}
@@ -870,13 +851,11 @@ public class StyleUtils {
         VideoView videoView = new VideoView(context);
         AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(width, height, x, y);
         videoView.setLayoutParams(params);
-        view_temp = videoView;
-	        return view_temp;
+	        return videoView;
 	}
 
 	@SuppressLint("NewApi")
 	public static View setGridView(final Activity context, final SrgBean srgBean) {
-		View view_temp = null;
 		if (srgBean == null) {
 			return null;
 		}
@@ -887,7 +866,6 @@ public class StyleUtils {
         GridView gridView = new GridView(context);
         AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(width, height, x, y);
         gridView.setLayoutParams(params);
-        view_temp = gridView;
         		// Column count comes straight from the config; children are laid out by
         		// setLayoutStyle per row.
         		gridView.setNumColumns(srgBean.getColumn_num());
@@ -918,12 +896,11 @@ public class StyleUtils {
 						return 20;
 					}
 				});
-	        return view_temp;
+	        return gridView;
 	}
 
 	@SuppressLint("NewApi")
 	public static View setListView(final Activity context, final SrgBean srgBean) {
-		View view_temp = null;
 		if (srgBean == null) {
 			return null;
 		}
@@ -934,7 +911,6 @@ public class StyleUtils {
         ListView listView = new ListView(context);
         AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(width, height, x, y);
         listView.setLayoutParams(params);
-        view_temp = listView;
 				final List<SrgBean> listChild = srgBean.getListChild();
 				listView.setAdapter(new BaseAdapter() {
 					@Override
@@ -957,7 +933,7 @@ public class StyleUtils {
 						return 20;
 					}
 				});
-	        return view_temp;
+	        return listView;
 	}
 	
 	//设置TabHost背景
