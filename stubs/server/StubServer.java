@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's own backend (the server behind HttpUtil.getUrl / HttpUtil.getOldUrl), which can't
- * be had. It answers every path of reference/api.md and does the work for real on state kept in memory:
+ * be had. It answers every path that the app calls and does the work for real on state kept in memory:
  * errand orders and their fee configuration, the wallet, follows and ratings, circles, posts, likes,
  * comments, replies and uploaded files. Nothing is stored on disk; a restart goes back to the seed data.
  * Sign-in stand-in: any access_token (empty or missing included) is the one seeded user (USER_ID).
